@@ -36,7 +36,7 @@ import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.global.Global;
 import com.selmemex.max.helper.CameraHelper;
-import com.selmemex.max.helper.DataConverter;
+import com.selmemex.max.helper.UnitConverter;
 import com.selmemex.max.helper.DialogHelper;
 import com.selmemex.max.main.SettingsFragment;
 import com.selmemex.max.service.BLEService;
@@ -163,7 +163,7 @@ public class CameraActivity extends Activity {
         // Only 20-byte packets are handled; byte 0 selects the command.
         int value;
         if (data != null && data.length == 20) {
-            value = DataConverter.byteToInt(data[0]);
+            value = UnitConverter.toUnsigned(data[0]);
             System.out.println("title value: 0x" + Integer.toHexString(value));
 
             switch (value) {
@@ -176,7 +176,7 @@ public class CameraActivity extends Activity {
                     Log.i(logTag, "receive press key back");
                     // A press counts only when byte 2 equals 0x01, and only after the switch has
                     // opened a camera.
-                    if (DataConverter.byteToInt(data[2]) == 0x01) {
+                    if (UnitConverter.toUnsigned(data[2]) == 0x01) {
                         if (camera != null) {
                             lastPressTime = System.currentTimeMillis();
                             // A press less than 1200 ms after the previous one is refused, and the

@@ -27,7 +27,7 @@ class BleServiceConnection implements ServiceConnection {
 			Log.i(MainActivity.TAG, "connected to device");
 		} else {
 			Log.i(MainActivity.TAG, "disconnected to device");
-			activity.autoConnect(false);
+			activity.reconnect(false);
 		}
 	}
 

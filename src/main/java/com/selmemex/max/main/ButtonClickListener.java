@@ -14,7 +14,7 @@ class ButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.band_add_goal:
+		case R.id.text_share:
 			// Adding a goal also clears newStartUp, so settings then opens normally.
 			MainActivity.newStartUp = false;
 			activity.activityHelper.showAddGoal();

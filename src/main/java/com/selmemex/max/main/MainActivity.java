@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -50,7 +51,7 @@ import com.selmemex.max.main.settings.ScreenListener;
 import com.selmemex.max.main.settings.SettingsListener;
 import com.selmemex.max.service.BLEService;
 import com.selmemex.max.task.SyncTask;
-import com.selmemex.wristband.R;
+import com.selmemex.max.R;
 import com.selmemex.wristband.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -226,7 +227,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 选中标签时显示其指示图，并取消其它标签
-	private void selectTab(RadioButton button) {
+	void switchImage(RadioButton button) {
 		// The buttons are unchecked by hand so only one tab stays checked.
 		if (button.getId() == R.id.radio_band) {
 			bandIndicator.setVisibility(View.VISIBLE);
@@ -244,7 +245,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 取消选中标签时隐藏其指示图
-	private void unselectTab(RadioButton button) {
+	void resetImage(RadioButton button) {
 		if (button.getId() == R.id.radio_band) {
 			bandIndicator.setVisibility(View.INVISIBLE);
 		} else if (button.getId() == R.id.radio_phone) {
@@ -284,8 +285,8 @@ public class MainActivity extends Activity implements
 			rssiHistory[i] = 0;
 		}
 		isSyncing = false;
-		DialogHelper.hideDialog(scanDialog);
-		DialogHelper.hideDialog(syncDialog);
+		DialogHelper.dismissDialog(scanDialog);
+		DialogHelper.dismissDialog(syncDialog);
 	}
 
 	// 绑定Ble手环服务
@@ -330,7 +331,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 根据蓝牙系统开启状态，做相应处理
-	private void onBluetoothStateChanged(Intent intent) {
+	void onBluetoothStateChanged(Intent intent) {
 		Log.i(TAG, "main bluetooth state change");
 		// A missing extra reads as STATE_OFF, which matches no branch and is ignored.
 		int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
@@ -387,7 +388,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void requestActivities(byte[] data) {
+	void onActivityCountReceived(byte[] data) {
 		activityCount = ParserHelper.parseActivityCount(data);
 		activitySn = ParserHelper.parseActivitySn(data);
 		// The band is expected to answer with 4 packets per activity, so a count of 3 means 12
@@ -400,7 +401,7 @@ public class MainActivity extends Activity implements
 				activitySn, 1).execute(null, null, null);
 	}
 
-	private void receiveActivities(byte[] data) {
+	void onActivityReceived(byte[] data) {
 		startActivityTimeout();
 		List activities = ParserHelper.parseActivity(data);
 		if (activities != null) {
@@ -483,7 +484,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 处理手环的rssi
-	private void handleRssi(int rssi) {
+	void onRSSIChanged(int rssi) {
 		if (prefs == null) {
 			prefs = getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		}
@@ -669,7 +670,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 收到Id，进行绑定
-	private void onBindIdReceived(byte[] data) {
+	void onBeaconReceived(byte[] data) {
 		SyncHelper.cancelTimer(idTimer);
 		String zoon = ParserHelper.parseZoon(data);
 		// Both null and an empty ID count as a failed bind. The zone is saved before the address
@@ -677,8 +678,8 @@ public class MainActivity extends Activity implements
 		if (zoon != null && !zoon.equals("")) {
 
 			Log.i(BOUND_TAG, ">> 收到手环ID，ID不为空  " + zoon);
-			DialogHelper.hideDialog(scanDialog);
-			DialogHelper.hideDialog(syncDialog);
+			DialogHelper.dismissDialog(scanDialog);
+			DialogHelper.dismissDialog(syncDialog);
 			SettingsFragment.saveBoundDeviceZoon(this, zoon);
 			updateSettingDeviceId(); // 跟新手环ID
 
@@ -729,6 +730,7 @@ public class MainActivity extends Activity implements
 				&& service.getConnectionState() == 2) {
 			isSyncing = true;
 			showSyncDialog();
+			handler.sendEmptyMessage(21);
 			service.set_date_time();
 		} else {
 			Toast.makeText(this, this.getString(R.string.string_not_connected),
@@ -776,8 +778,8 @@ public class MainActivity extends Activity implements
 					Toast.LENGTH_SHORT).show();
 		}
 		isSyncing = false;
-		DialogHelper.hideDialog(scanDialog);
-		DialogHelper.hideDialog(syncDialog);
+		DialogHelper.dismissDialog(scanDialog);
+		DialogHelper.dismissDialog(syncDialog);
 	}
 
 	// 设置蓝牙开关提示
@@ -819,8 +821,8 @@ public class MainActivity extends Activity implements
 
 		} else {
 
-			DialogHelper.hideDialog(scanDialog);
-			DialogHelper.hideDialog(syncDialog);
+			DialogHelper.dismissDialog(scanDialog);
+			DialogHelper.dismissDialog(syncDialog);
 
 			if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
 
@@ -880,9 +882,9 @@ public class MainActivity extends Activity implements
 				.setTitle(R.string.string_find_band)
 				.setMessage(getString(R.string.string_search_band_tip))
 				.setPositiveButton(R.string.string_app_exit,
-						new ExitConfirmListener(this))
+						new ExitDialogListener(this, keyCode))
 				.setNegativeButton(R.string.string_cancle,
-						new ExitCancelListener(this, keyCode))
+						null)
 				.show().setCanceledOnTouchOutside(true);
 	}
 
@@ -893,7 +895,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 扫描到设备后，连接已绑定的手环，或者在未绑定时连接可用的手环
-	private void connectFoundDevice(Intent intent) {
+	void onDeviceFound(Intent intent) {
 		BluetoothDevice device = (BluetoothDevice) intent.getExtras()
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 		String boundAddress = SettingsFragment.getBoundDeviceAddress(this);
@@ -974,7 +976,7 @@ public class MainActivity extends Activity implements
 	public static int initProfileID(Context context) {
 		// Falls back to profile ID 1 when no profile matches the current name.
 		int result = 1;
-		UserProfile profile = ProfileDatabase.getProfileByName(context,
+		UserProfile profile = ProfileDatabase.getProfile(context,
 				ProfileHelper.getProfileName());
 		if (profile != null) {
 			result = profile.getId();
@@ -1006,6 +1008,15 @@ public class MainActivity extends Activity implements
 			syncDialog.show();
 		} else {
 			syncDialog.show();
+		}
+	}
+
+	// 屏幕常亮，或重新允许休眠
+	final void enableSreenSleep(boolean keepOn) {
+		if (keepOn) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
@@ -1072,7 +1083,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 未连接时重新搜索手环
-	private void reconnect(boolean force) {
+	void reconnect(boolean force) {
 		SyncHelper.cancelTimer(syncTimer);
 		SyncHelper.cancelTimer(delayTimer);
 

@@ -67,7 +67,7 @@ class MainHandler extends Handler {
 			activity.startSyncTimeout();
 			break;
 		case 22:
-			activity.autoConnect(false);
+			activity.reconnect(false);
 			break;
 		case 23:
 			DialogHelper.dismissDialog(activity.scanDialog);

@@ -31,9 +31,9 @@ class PhoneStateMonitor extends PhoneStateListener {
 				if (activity.weixinRegistered&&!activity.pendingShare) {
 					Log.i(MainActivity.TAG, "来电终止");
 					activity.sendCallTermination(activity, MyApp.getIntance().mService, incomingNumber);
-					activity.weixinRegistered = false;
 				}
-				// Cleared on every idle, so the next call starts without it.
+				// Both are cleared on every idle, so the next call starts without them.
+				activity.weixinRegistered = false;
 				activity.pendingShare = false;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:

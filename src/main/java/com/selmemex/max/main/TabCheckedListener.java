@@ -26,7 +26,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		// Runs on every change, including unchecks.
 		ActivityHelper.prepareTabSwitch(activity);
 		switch (buttonView.getId()) {
-		case R.id.btn_band:
+		case R.id.radio_band:
 			if (isChecked) {
 				// Opening band or phone clears newStartUp, so later visits to settings open the
 				// normal settings screen.
@@ -37,7 +37,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				activity.resetImage(activity.bandRadio);
 			}
 			break;
-		case R.id.btn_phone:
+		case R.id.radio_phone:
 			if (isChecked) {
 				MainActivity.newStartUp = false;
 				activity.switchImage(activity.phoneRadio);
@@ -46,7 +46,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				activity.resetImage(activity.phoneRadio);
 			}
 			break;
-		case R.id.btn_setting:
+		case R.id.radio_setting:
 			if (isChecked) {
 				activity.switchImage(activity.settingRadio);
 				activity.shareText.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
-import com.selmemex.max.helper.DisplayUtil;
+import com.selmemex.max.camera.CameraActivity;
 import com.selmemex.max.main.MainActivity;
 
 import java.util.Timer;
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		
-		MyApp.getIntance().densityDPI = DisplayUtil.getDensityDpi(this);
+		MyApp.getIntance().densityDPI = CameraActivity.getDensityDpi(this);
 		handleStage(1);
 		// MODE_PRIVATE is 0, so this opens the same file that stage 2 writes.
 		preferences = getSharedPreferences("KEY_WRISTBAND", Activity.MODE_PRIVATE);

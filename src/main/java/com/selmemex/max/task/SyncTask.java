@@ -115,10 +115,10 @@ public class SyncTask extends AsyncTask {
                 if (version != null && version.contains("SH07")) {
                     Log.i("test", "version contains SH07, sync HV and touch vibration");
                     pause(delayMs);
-                    service.setHV(DisplayHelper.getHV(context));
+                    service.setHV(DisplayHelper.getScreenDirection(context));
                     pause(delayMs);
-                    boolean touchVibration = DisplayHelper.isTouchVibrationEnabled(context);
-                    int level = DisplayHelper.getTouchVibrationLevel(context);
+                    boolean touchVibration = DisplayHelper.isTouchVibrationOn(context);
+                    int level = DisplayHelper.getTouchVibrationTime(context);
                     service.setTouchVibration(touchVibration, level);
                 }
 
@@ -155,7 +155,7 @@ public class SyncTask extends AsyncTask {
         if (mode == 2) {
             if (progressDialog != null) {
                 items.clear();
-                DialogHelper.closeDialog(progressDialog);
+                DialogHelper.dismissDialog(progressDialog);
                 Toast.makeText(context, context.getString(R.string.toast_data_transform_complete), Toast.LENGTH_SHORT).show();
                 progressDialog = null;
             } else {

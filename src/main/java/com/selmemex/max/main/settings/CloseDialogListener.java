@@ -17,7 +17,7 @@ class CloseDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DialogHelper.setDialogClosable(dialog, true);
+		DialogHelper.setDismissible(dialog, true);
 	}
 
 }

@@ -18,7 +18,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DialogHelper.setDialogClosable(dialog, true);
+		DialogHelper.setDismissible(dialog, true);
 	}
 
 

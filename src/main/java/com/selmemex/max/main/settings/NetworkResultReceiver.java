@@ -26,7 +26,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 		// its own message.
 		if (action.equals("ACTION_NETWORK_LOGIN_SUCCESS")) {
 			// login successfully
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231055),
 					owner.getString(2131231035),
@@ -36,7 +36,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 		else if (action.equals("ACTION_NETWORK_LOGIN_FAIL")) {
 			// login failed
 			System.out.println("receive login fall action");
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231054),
 					owner.getString(2131231056), null);
@@ -44,7 +44,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 
 		else if (action.equals("ACTION_NETWORK_REGISTER_SUCCESS")) {
 			// register successfully
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231055),
 					owner.getString(2131231045), null);
@@ -52,7 +52,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 
 		else if (action.equals("ACTION_NETWORK_REGISTER_FAIL")) {
 			// register failed
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231054),
 					owner.getString(2131231044), null);
@@ -60,7 +60,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 
 		else if (action.equals("ACTION_NETWORK_UPLOAD_SUCCESS")) {
 			// upload successfully
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231055),
 					owner.getString(2131231027), null);
@@ -68,7 +68,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 
 		else if (action.equals("ACTION_NETWORK_DOWNLOAD_SUCCESS")) {
 			// download successfully
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231055),
 					owner.getString(2131231031), null);
@@ -76,7 +76,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 
 		else if (action.equals("ACTION_NETWORK_NO_DATA")) {
 			// no data available
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231054),
 					owner.getString(2131231028), null);
@@ -84,7 +84,7 @@ class NetworkResultReceiver extends BroadcastReceiver {
 
 		else if (action.equals("ACTION_NETWORK_RESET_PASSWORD_SUCCESS")) {
 			// reset password successfully
-			DialogHelper.dismissProgressDialog(owner.progressDialog);
+			DialogHelper.dismissDialog(owner.progressDialog);
 			DialogHelper.showMessageDialog(owner.getActivity(),
 					owner.getString(2131231055),
 					owner.getString(2131231050),

@@ -29,7 +29,7 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
 
 		// Closing is blocked first so that every failed check below keeps the dialog open. It is
 		// re-enabled only once all checks pass.
-		DialogHelper.setDialogClosable(dialog, false);
+		DialogHelper.setDismissible(dialog, false);
 		String oldPassword = oldPasswordField.getEditableText().toString();
 		String newPassword = newPasswordField.getEditableText().toString();
 		String confirmPassword = confirmPasswordField
@@ -44,8 +44,8 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
 				if (newPassword.equalsIgnoreCase(confirmPassword)) {
 					
 					/* begin to send data to server */
-					DialogHelper.setDialogClosable(dialog, true);
-					owner.progressDialog = DialogHelper.showProgressDialog(owner.getActivity(),
+					DialogHelper.setDismissible(dialog, true);
+					owner.progressDialog = DialogHelper.createProgressDialog(owner.getActivity(),
 							owner.getString(2131231051));
 					owner.progressDialog.setCanceledOnTouchOutside(false);
 					owner.progressDialog.show();
@@ -53,7 +53,7 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
 					// The new password is held in cachedId until the reset succeeds.
 					// NetworkResultReceiver then stores it.
 					owner.cachedId = newPassword;
-					NetworkHelper.resetPassword(owner.getActivity(), confirmPassword);
+					NetworkHelper.resetPassword(owner.getActivity(), newPassword);
 				} else {
 					DialogHelper.showMessageDialog(owner.getActivity(),
 							owner.getString(2131231054),

@@ -22,7 +22,7 @@ class ProfileClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		case R.id.g_profile_back_layout:
+		case R.id.main_btn_back:
 			fragment.navigateBack();
 			break;
 
@@ -39,13 +39,14 @@ class ProfileClickListener implements View.OnClickListener {
 			break;
 
 
-		case R.id.g_profile_name_edit_layout:
+		case R.id.btn_expandable_name_edit:
 			fragment.showNameDialog();
 			break;
 
-		case R.id.g_profile_birthday_edit_layout:
+		case R.id.btn_settings_begin_hour_edit:
+		case R.id.tv_begin_hour:
 			ActivityHelper.hideKeyboard(fragment.getActivity());
-			// The birthday and goal editors share one time wheel, and wheelType tells it which one
+			// The begin and end hour editors share one time wheel, and wheelType tells it which one
 			// is open. HourWheelListener reads 1 and 2 to pick its labels.
 			fragment.wheelType = 1;
 			fragment.showTimeWheel();
@@ -55,32 +56,33 @@ class ProfileClickListener implements View.OnClickListener {
 			fragment.showPasswordDialog();
 			break;
 
-		case R.id.g_profile_goal_edit_layout:
+		case R.id.btn_settings_end_hour_edit:
+		case R.id.tv_end_hour:
 			ActivityHelper.hideKeyboard(fragment.getActivity());
-			// This is the same wheel as for the birthday, switched to goal behaviour by wheelType
+			// This is the same wheel as for the begin hour, switched to the end hour by wheelType
 			// 2.
 			fragment.wheelType = 2;
 			fragment.showTimeWheel();
 			break;
 
-		case R.id.g_profile_language_edit_button:
+		case R.id.img_expandable_language_edit:
 			ActivityHelper.hideKeyboard(fragment.getActivity());
 			fragment.showLanguageWheel();
 			break;
 
-		case R.id.g_profile_save_layout:
+		case R.id.main_btn_save:
 			fragment.saveProfile();
 			break;
 
-		case R.id.g_network_info_register_button:
+		case R.id.btn_register:
 			fragment.registerUser();
 			break;
 
-		case R.id.g_network_info_login_button:
+		case R.id.btn_log_in:
 			fragment.loginUser();
 			break;
 
-		case R.id.g_network_info_reset_password_button:
+		case R.id.btn_register_reset_password:
 			fragment.resetPassword();
 			break;
 
@@ -90,7 +92,7 @@ class ProfileClickListener implements View.OnClickListener {
 			break;
 
 			/* time wheel */
-		case R.id.g_time_wheel_confirm_button:
+		case R.id.wheel_btn_ok:
 			fragment.confirmTime();
 			break;
 

@@ -26,6 +26,7 @@ import com.selmemex.max.main.MainActivity;
 import com.selmemex.max.main.SettingsFragment;
 
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * Edits the single alarm of the current profile. Stored on/off and weekday fields use 0 for on or
@@ -41,7 +42,7 @@ public class SettingsAlarmFragment extends Fragment {
 	private View hourWheelPanel, durationPanel;
 	private WheelView hourWheel, minuteWheel, durationWheel;
 
-	private kankan.wheel.widget.adapters.b minuteAdapter, hourAdapter,
+	private ArrayWheelAdapter minuteAdapter, hourAdapter,
 			durationAdapter;
 
 	/**
@@ -69,10 +70,10 @@ public class SettingsAlarmFragment extends Fragment {
 		Log.i(getTag(), "is new start up: " + isNewStartup);
 		if (isNewStartup) {
 			FragmentManager fragmentManager = getActivity().getFragmentManager();
-			navigationHelper.clearFragments(fragmentManager, this);
-			navigationHelper.replaceFragment(fragmentManager, new SettingsGoalFragment(), "FRAGMENT_SETTINGS_GOAL");
+			navigationHelper.removeFragment(fragmentManager, this);
+			navigationHelper.addFragment(fragmentManager, new SettingsGoalFragment(), "FRAGMENT_SETTINGS_GOAL");
 		} else {
-			navigationHelper.navigateBack(getActivity(), this);
+			navigationHelper.goBack(getActivity(), this);
 		}
 	}
 	
@@ -111,9 +112,9 @@ public class SettingsAlarmFragment extends Fragment {
 		Button durationOkButton = (Button) rootView.findViewById(R.id.durationOkButton);
 		durationOkButton.setOnClickListener(clickListener);
 
-		minuteAdapter = new kankan.wheel.widget.adapters.b(
+		minuteAdapter = new ArrayWheelAdapter(
 				getActivity(), Global.ARRAY_MINUTE);
-		durationAdapter = new kankan.wheel.widget.adapters.b(
+		durationAdapter = new ArrayWheelAdapter(
 				getActivity(), Global.ARRAY_DURATION);
 
 		hourWheel = (WheelView) rootView.findViewById(R.id.hourWheel);
@@ -170,8 +171,8 @@ public class SettingsAlarmFragment extends Fragment {
 		Log.i(getTag(), "is new start up: " + isNewStartup);
 		if (isNewStartup) {
 			FragmentManager fragmentManager = getActivity().getFragmentManager();
-			navigationHelper.clearFragments(fragmentManager, this);
-			navigationHelper.replaceFragment(fragmentManager, new SettingsFragment(), "FRAGMENT_SETTINGS");
+			navigationHelper.removeFragment(fragmentManager, this);
+			navigationHelper.addFragment(fragmentManager, new SettingsFragment(), "FRAGMENT_SETTINGS");
 			
 			// Mode 0 is Context.MODE_PRIVATE. Clearing the flag ends the first-startup flow for
 			// later launches.
@@ -182,7 +183,7 @@ public class SettingsAlarmFragment extends Fragment {
 			
 			updateListener.endNewStartUp();
 		} else {
-			navigationHelper.navigateBack(getActivity(), this);
+			navigationHelper.goBack(getActivity(), this);
 			Toast.makeText(getActivity(), getString(R.string.profile_is_complete), Toast.LENGTH_SHORT).show();
 		}
 		updateListener.onAlarmUpdate();
@@ -335,7 +336,7 @@ public class SettingsAlarmFragment extends Fragment {
 		}
 
 		// The minute is selected by matching its text against Global.ARRAY_MINUTE.
-		WheelHelper.selectValue(minute, Global.ARRAY_MINUTE, minuteWheel);
+		WheelHelper.selectItem(minute, Global.ARRAY_MINUTE, minuteWheel);
 
 		SettingsProfileFragment.showWheel(hourWheelPanel);
 	}
@@ -471,7 +472,7 @@ public class SettingsAlarmFragment extends Fragment {
 				ARRAY_ALARM_HOUR[h] = Global.df_1.format(h);
 			}
 		}
-		hourAdapter = new kankan.wheel.widget.adapters.b(
+		hourAdapter = new ArrayWheelAdapter(
 				getActivity(), ARRAY_ALARM_HOUR);
 		hourWheel.setViewAdapter(hourAdapter);
 		hourWheel.a(new HourChangeListener(this));

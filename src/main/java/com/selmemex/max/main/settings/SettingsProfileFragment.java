@@ -30,13 +30,13 @@ import com.selmemex.max.R;
 import com.selmemex.max.been.UserProfile;
 import com.selmemex.max.database.ProfileDatabase;
 import com.selmemex.max.global.Global;
+import com.selmemex.max.helper.ActivityHelper;
 import com.selmemex.max.helper.DialogHelper;
 import com.selmemex.max.helper.FragmentNavigator;
 import com.selmemex.max.helper.NetworkHelper;
 import com.selmemex.max.helper.NetworkStatusChecker;
 import com.selmemex.max.helper.ProfileHelper;
 import com.selmemex.max.helper.UnitConverter;
-import com.selmemex.max.helper.Utility;
 import com.selmemex.max.helper.WheelHelper;
 import com.selmemex.max.main.MainActivity;
 
@@ -49,7 +49,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 /**
  * Settings screen for the local profile (name, gender, height, weight, units, language, day-time
  * window) and for account login, registration and data sync. The host activity must implement
- * OnProfileUpdateListener.
+ * OnUpdateListener.
  */
 public class SettingsProfileFragment extends Fragment {
 	// control panel
@@ -94,7 +94,7 @@ public class SettingsProfileFragment extends Fragment {
 	String timeFormat;
 	
 	// interface
-	private OnProfileUpdateListener profileUpdateListener;
+	private OnUpdateListener profileUpdateListener;
 	
 	// cached data
 	EditText dialogEdit;
@@ -131,13 +131,13 @@ public class SettingsProfileFragment extends Fragment {
 	 */
 	int wheelType = 0;
 
-    private View.OnClickListener clickListener = new ClickHandler(this);
+    private View.OnClickListener clickListener = new ProfileClickListener(this);
 
     private BroadcastReceiver networkReceiver = new NetworkResultReceiver(this);
 
-    private TextWatcher heightWatcher = new HeightTextWatcher(this);
+    private TextWatcher heightWatcher = new FirstFieldRangeWatcher(this);
 
-    private TextWatcher weightWatcher = new WeightTextWatcher(this);
+    private TextWatcher weightWatcher = new SecondFieldRangeWatcher(this);
 
     private CompoundButton.OnCheckedChangeListener unitCheckListener = new UnitToggleListener(this);
 
@@ -203,6 +203,8 @@ public class SettingsProfileFragment extends Fragment {
 		((ImageView) view.findViewById(R.id.btn_register_reset_password)).setOnClickListener(clickListener);
 		
 		languageWheelContainer = view.findViewById(R.id.wheel_language_container);
+		languageWheel = (WheelView) view.findViewById(R.id.wheel_language);
+		view.findViewById(R.id.g_language_wheel_confirm_button).setOnClickListener(clickListener);
 		languageAdapter = new ArrayWheelAdapter(
 				getActivity(), Global.ARRAY_LANGUAGE);
 		// Wheel container refers to the settings wheel
@@ -224,6 +226,10 @@ public class SettingsProfileFragment extends Fragment {
 		loginButton.setOnClickListener(clickListener);
 		registerButton = (Button) view.findViewById(R.id.btn_register);
 		registerButton.setOnClickListener(clickListener);
+		view.findViewById(R.id.g_network_info_password_layout).setOnClickListener(clickListener);
+		view.findViewById(R.id.g_profile_download_layout).setOnClickListener(clickListener);
+		view.findViewById(R.id.g_profile_download_data_layout).setOnClickListener(clickListener);
+		view.findViewById(R.id.g_profile_home_button).setOnClickListener(clickListener);
 	}
 	
 	final void navigateBack() {
@@ -473,7 +479,7 @@ public class SettingsProfileFragment extends Fragment {
 		new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.tv_profile_set_password))
 			.setView(inputServer)
 			.setPositiveButton(R.string.ok, new PasswordDialogOkListener(this, inputServer))
-			.setNegativeButton(R.string.cancel, new PasswordDialogNegativeListener(this)).show();
+			.setNegativeButton(R.string.cancel, new CloseDialogListener(this)).show();
 	}
 
 	final void showTimeWheel() {
@@ -698,8 +704,8 @@ public class SettingsProfileFragment extends Fragment {
 		} else {
 			new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.network_logout))
 				.setMessage(getString(R.string.network_logout_alert, NetworkHelper.getName()))
-				.setPositiveButton(R.string.ok, new LoginDialogPositiveListener(this))
-				.setNegativeButton(R.string.cancel, new LoginDialogNegativeListener(this)).show();
+				.setPositiveButton(R.string.ok, new LogoutDialogListener(this))
+				.setNegativeButton(R.string.cancel, new NoOpDialogListener(this)).show();
 		}
 	}
 
@@ -895,9 +901,9 @@ public class SettingsProfileFragment extends Fragment {
 							+ Global.ARRAY_MINUTE_ONE[0] + getString(R.string.format_am));
 				}
 
-				// End hours 13–23 show as PM; 24 (midnight) shows as 12 AM.
-				if (dayTimeEnd > 12 && dayTimeEnd < 24) {
-					endTimeText.setText(Global.df_1.format(dayTimeEnd - 12) + ":"
+				// End hours 12–23 show as PM (12 is noon, 12 PM); 24 (midnight) shows as 12 AM.
+				if (dayTimeEnd >= 12 && dayTimeEnd < 24) {
+					endTimeText.setText(Global.df_1.format(dayTimeEnd == 12 ? 12 : dayTimeEnd - 12) + ":"
 							+ Global.ARRAY_MINUTE_ONE[0] + getString(R.string.format_pm));
 				} else {
 					int tempHor = dayTimeEnd;
@@ -1042,7 +1048,7 @@ public class SettingsProfileFragment extends Fragment {
 		hourEndAdapter = new ArrayWheelAdapter(
 				getActivity(), ARRAY_HOUR_END);
 		hourWheel.setViewAdapter(hourBeginAdapter);
-		hourWheel.a(new HourWheelChangeListener(this));
+		hourWheel.a(new HourWheelListener(this));
 	}
 
     public static void showWheel(View wheel) {
@@ -1071,12 +1077,12 @@ public class SettingsProfileFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			// The host activity must implement OnProfileUpdateListener. saveProfile calls it after
+			// The host activity must implement OnUpdateListener. saveProfile calls it after
 			// every successful save, so a host without it fails here on attach.
-			profileUpdateListener = (OnProfileUpdateListener) activity;
+			profileUpdateListener = (OnUpdateListener) activity;
 		} catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-					+ " must implement OnProfileUpdateListener");
+					+ " must implement OnUpdateListener");
         }
 	}
 
@@ -1128,8 +1134,8 @@ public class SettingsProfileFragment extends Fragment {
 
 	@Override
 	public void onStop() {
-		Utility.hideInputMethod(getActivity(), heightEdit);
-		Utility.hideInputMethod(getActivity(), weightEdit);
+		ActivityHelper.hideKeyboard(getActivity(), heightEdit);
+		ActivityHelper.hideKeyboard(getActivity(), weightEdit);
 		super.onStop();
 	}
 	
@@ -1144,8 +1150,8 @@ public class SettingsProfileFragment extends Fragment {
                 .findViewById(R.id.reset_new_password2);
         new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.network_reset_password))
                 .setView(view)
-                .setPositiveButton(R.string.ok, new ResetPasswordPositiveListener(this, originalText, newText, confirmText))
-                .setNegativeButton(R.string.cancel, new ResetPasswordNegativeListener(this)).show();
+                .setPositiveButton(R.string.ok, new PasswordChangeListener(this, originalText, newText, confirmText))
+                .setNegativeButton(R.string.cancel, new DismissDialogListener(this)).show();
     }
     // --- Override methods end ---
 

@@ -28,7 +28,7 @@ class UnitToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.id.metric:
+            case R.id.radio_units_metric:
                 if (isChecked) {
                     fragment.unitMode = 0;
                     double doubleHeight = 0;
@@ -48,7 +48,7 @@ class UnitToggleListener implements CompoundButton.OnCheckedChangeListener {
                         } else {
                             // from imperial to metric
                             fragment.heightUnitValue = (int) doubleHeight;
-                            doubleHeight = UnitConverter.convertHeightToCm(doubleHeight);
+                            doubleHeight = UnitConverter.toMetricHeight(doubleHeight);
                             // The cast truncates rather than rounds, for example 170.9 becomes
                             // 170.
                             fragment.heightEdit.setText(String.valueOf((int) doubleHeight));
@@ -65,7 +65,7 @@ class UnitToggleListener implements CompoundButton.OnCheckedChangeListener {
                         } else {
                             // from imperial to metric
                             fragment.weightUnitValue = (int) doubleWeight;
-                            doubleWeight = UnitConverter.convertWeightToKg(doubleWeight);
+                            doubleWeight = UnitConverter.toMetricWeight(doubleWeight);
                             fragment.weightEdit.setText(String.valueOf((int) doubleWeight));
                             fragment.weightKg = (int) doubleWeight;
                         }
@@ -79,7 +79,7 @@ class UnitToggleListener implements CompoundButton.OnCheckedChangeListener {
                 }
                 break;
 
-            case R.id.imperial:
+            case R.id.radio_units_imperial:
                 if (isChecked) {
 
                     fragment.unitMode = 1;
@@ -98,7 +98,7 @@ class UnitToggleListener implements CompoundButton.OnCheckedChangeListener {
                         } else {
                             // from metric to imperial
                             fragment.heightCm = (int) doubleHeight;
-                            doubleHeight = UnitConverter.convertHeightFromCm(doubleHeight);
+                            doubleHeight = UnitConverter.toImperialHeight(doubleHeight);
                             fragment.heightEdit.setText(String.valueOf((int) doubleHeight));
                             fragment.heightUnitValue = (int) doubleHeight;
                         }
@@ -112,7 +112,7 @@ class UnitToggleListener implements CompoundButton.OnCheckedChangeListener {
                         } else {
                             // from metric to imperial
                             fragment.weightKg = (int) doubleWeight;
-                            doubleWeight = UnitConverter.convertWeightFromKg(doubleWeight);
+                            doubleWeight = UnitConverter.toImperialWeight(doubleWeight);
                             fragment.weightEdit.setText(String.valueOf((int) doubleWeight));
                             fragment.weightUnitValue = (int) doubleWeight;
                         }

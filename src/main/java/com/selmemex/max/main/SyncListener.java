@@ -1,0 +1,6 @@
+package com.selmemex.max.main;
+
+public interface SyncListener {
+
+	void onClickSync();
+}

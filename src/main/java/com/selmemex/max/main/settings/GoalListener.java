@@ -1,0 +1,6 @@
+package com.selmemex.max.main.settings;
+
+public interface GoalListener {
+
+	void onGoalUpdate();
+}

@@ -1,0 +1,8 @@
+package com.selmemex.max.main.settings;
+
+public interface ScreenListener {
+
+	void onScreenUpdate();
+
+	void onTouchVibrationUpdate();
+}
