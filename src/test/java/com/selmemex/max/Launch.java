@@ -14,6 +14,9 @@ import com.selmemex.max.database.ProfileDatabase;
 import com.selmemex.max.main.MainActivity;
 import com.selmemex.max.main.SettingsFragment;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,6 +104,17 @@ public class Launch {
 		}
 		String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		if (view instanceof GraphicalView) {
+			XYMultipleSeriesDataset dataset = ((GraphicalView) view).getDataset();
+			for (int i = 0; i < dataset.getSeriesCount(); i++) {
+				XYSeries series = dataset.getSeriesAt(i);
+				StringBuilder points = new StringBuilder();
+				for (int p = 0; p < series.getItemCount(); p++) {
+					points.append(p == 0 ? "" : " ").append(Math.round(series.getY(p) * 100) / 100.0);
+				}
+				text += " " + series.getTitle() + ": " + points;
+			}
+		}
 		if (!id.isEmpty() || !text.isEmpty()) {
 			System.out.println(indent + view.getClass().getSimpleName() + id + text);
 		}
