@@ -20,6 +20,9 @@ class ChartTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
+			// The touched hour becomes the selected one before its label is built.
+			int pos = (int) event.getX();
+			float stop = activity.getHourStop(pos, activity.chartWidth);
 			int value = activity.selectedHour;
 			// This is the 24-hour label, kept only when timeFormat is "24". For example, hour 14
 			// gives 14:00.
@@ -37,8 +40,6 @@ class ChartTouchListener implements View.OnTouchListener {
 					time = Global.df_1.format(t) + ":00" + activity.getString(2131230779);
 				}
 			}
-			int pos = (int) event.getX();
-			float stop = activity.getHourStop(pos, activity.chartWidth);
 			// chartMode picks the value shown: 0 is count, 1 is calories, 2 is valueAt. Any other
 			// mode leaves the marker unchanged.
 			if (activity.chartMode == 0) {
