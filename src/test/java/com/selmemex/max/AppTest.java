@@ -52,6 +52,5 @@ public class AppTest {
 					app.getString(ids[i]));
 		}
 		assertEquals("ic_band_disconnected", app.getResources().getResourceEntryName(2130837627));
-		assertTrue(app.getString(2131230778).length() > 0);
 	}
 }

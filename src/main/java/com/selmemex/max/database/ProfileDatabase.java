@@ -12,10 +12,13 @@ import com.selmemex.max.been.SettingBean;
 import com.selmemex.max.been.UserProfile;
 import com.selmemex.max.been.WeeklyRecord;
 import com.selmemex.max.been.YearlyRecord;
+import com.selmemex.max.helper.CalendarRangeHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's one database: profiles by name; alarm and settings (reminders, step goal) by profile
@@ -245,19 +248,15 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 
 	/** The 24 hours of the day that holds the given time; hours with no data read as 0. */
 	public static List<DailyRecord> getDayRecords(Context context, int profileId, Calendar day) {
-		Calendar hour = startOfDay(day);
-		Calendar next = (Calendar) hour.clone();
-		next.add(Calendar.DAY_OF_MONTH, 1);
-		List<DailyRecord> stored = getHistoryAfter(context, profileId, hour.getTimeInMillis() - 1);
+		Calendar hour = CalendarRangeHelper.startOfDay(day);
+		Map<Long, DailyRecord> stored = new HashMap<>();
+		for (DailyRecord r : getHistoryAfter(context, profileId, hour.getTimeInMillis() - 1)) {
+			stored.put(r.getDate().getTimeInMillis(), r);
+		}
 		List<DailyRecord> records = new ArrayList<>();
 		for (int i = 0; i < 24; i++) {
-			DailyRecord record = new DailyRecord((Calendar) hour.clone(), 0, 0);
-			for (DailyRecord r : stored) {
-				if (r.getDate().getTimeInMillis() == hour.getTimeInMillis()) {
-					record = r;
-				}
-			}
-			records.add(record);
+			DailyRecord record = stored.get(hour.getTimeInMillis());
+			records.add(record != null ? record : new DailyRecord((Calendar) hour.clone(), 0, 0));
 			hour.add(Calendar.HOUR_OF_DAY, 1);
 		}
 		return records;
@@ -266,7 +265,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 	/** One record per day from the given day on: the day's steps and its average sleep reading. */
 	public static List<WeeklyRecord> getDayTotals(Context context, int profileId, Calendar first, int days) {
 		List<WeeklyRecord> records = new ArrayList<>();
-		Calendar day = startOfDay(first);
+		Calendar day = CalendarRangeHelper.startOfDay(first);
 		for (int i = 0; i < days; i++) {
 			Calendar next = (Calendar) day.clone();
 			next.add(Calendar.DAY_OF_MONTH, 1);
@@ -303,14 +302,5 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 			month.add(Calendar.MONTH, 1);
 		}
 		return records;
-	}
-
-	private static Calendar startOfDay(Calendar time) {
-		Calendar day = (Calendar) time.clone();
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		day.set(Calendar.MILLISECOND, 0);
-		return day;
 	}
 }

@@ -53,7 +53,8 @@ public class CalendarRangeHelper {
 		return months;
 	}
 
-	private static Calendar startOfDay(Calendar calendar) {
+	/** Midnight at the start of the given date. */
+	public static Calendar startOfDay(Calendar calendar) {
 		Calendar day = (Calendar) calendar.clone();
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
