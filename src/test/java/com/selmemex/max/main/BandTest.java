@@ -55,8 +55,7 @@ public class BandTest {
 	private void findBand() throws InterruptedException {
 		activity.findViewById(R.id.switch_bluetooth).performClick();
 		band.advertise(-60);
-		AppTest.waitFor(() -> band.zone != null && !MainActivity.isSyncing, 10000);
-		AppTest.waitFor(() -> !activity.syncDialog.isShowing(), 5000);
+		AppTest.waitFor(() -> activity.syncDialog != null && !activity.syncDialog.isShowing(), 10000);
 	}
 
 	@Test
