@@ -98,6 +98,7 @@ public class MainActivity2 extends Fragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			refreshData();
+			showChart(records, chartMode == 0 ? 2 : chartMode == 1 ? 1 : 3);
 			setGoalIndicate(contentView);
 		}
 	}

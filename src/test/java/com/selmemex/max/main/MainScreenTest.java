@@ -110,7 +110,9 @@ public class MainScreenTest {
 
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
 		click(R.id.radio_band);
+		save(0, 7, 0, 85);
 		click(R.id.radio_phone);
+		assertEquals(2, series(phone.chartView, 0).getY(7), 0);
 		touch(phone, 6);
 		assertEquals("40", phone.chartView.getValue());
 		assertEquals("06:00" + app.getString(R.string.am), phone.chartView.getTime());
