@@ -125,13 +125,14 @@ public class CameraActivity extends Activity {
             try {
                 // 把照片写入相册
                 Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-                OutputStream outputStream = getContentResolver().openOutputStream(uri);
-                outputStream.write(data);
-                outputStream.close();
+                try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
+                    outputStream.write(data);
+                }
 
                 photoUris.add(uri);
                 /** 刷新画廊 */
                 galleryAdapter.notifyDataSetChanged();
+                Toast.makeText(getApplicationContext(), getString(R.string.toast_camera_take_pic), Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -139,7 +140,6 @@ public class CameraActivity extends Activity {
 
             // takePicture stops the preview, so it is restarted here even when saving failed.
             camera.startPreview();
-            Toast.makeText(getApplicationContext(), getString(R.string.toast_camera_take_pic), Toast.LENGTH_SHORT).show();
         }
     };
 

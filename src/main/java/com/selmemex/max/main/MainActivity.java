@@ -872,6 +872,7 @@ public class MainActivity extends Activity implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			skipStopCheck = false;
 			showLostDialog(this, keyCode);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1066,6 +1067,7 @@ public class MainActivity extends Activity implements
 		}
 
 		unregisterReceiver(smsReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
 		Log.i("test", "*****　main unbindService");
 		unbindService(serviceConnection);

@@ -115,11 +115,15 @@ public class AccountTest {
 	public void resetPasswordNeedsTheOldOneAndChangesItOnTheServer() throws Exception {
 		register("cid", "secret3");
 		awaitMessage(R.string.network_register_success);
-		changePassword("wrong33", "newpass3");
+		changePassword("wrong33", "newpass3", "newpass3");
 		awaitMessage(R.string.network_old_password_wrong);
+		changePassword("SECRET3", "newpass3", "newpass3");
+		awaitMessage(R.string.network_old_password_wrong);
+		changePassword("secret3", "newpass3", "NEWPASS3");
+		awaitMessage(R.string.network_passwords_differ);
 		assertEquals("secret3", NetworkHelper.getPassword());
 
-		changePassword("secret3", "newpass3");
+		changePassword("secret3", "newpass3", "newpass3");
 		awaitMessage(R.string.network_reset_password_success);
 		assertEquals("newpass3", NetworkHelper.getPassword());
 		logOut();
@@ -188,12 +192,12 @@ public class AccountTest {
 		assertNull(NetworkHelper.getID());
 	}
 
-	private void changePassword(String old, String fresh) {
+	private void changePassword(String old, String fresh, String again) {
 		click(R.id.btn_register_reset_password);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.reset_original_password)).setText(old);
 		((EditText) dialog.findViewById(R.id.reset_new_password)).setText(fresh);
-		((EditText) dialog.findViewById(R.id.reset_new_password2)).setText(fresh);
+		((EditText) dialog.findViewById(R.id.reset_new_password2)).setText(again);
 		ok(dialog);
 	}
 

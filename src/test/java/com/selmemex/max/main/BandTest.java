@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class BandTest {
 
 	private final List<int[][]> days = new ArrayList<>();
 	private BandStandIn band;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -46,7 +48,8 @@ public class BandTest {
 		}
 		band = new BandStandIn(days).attach();
 		MainActivity.isSyncing = false;
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		activity.settingRadio.performClick();
 		AppTest.waitFor(() -> true, 0);
 	}
@@ -130,5 +133,8 @@ public class BandTest {
 		sms.putExtra("format", "3gpp");
 		activity.sendBroadcast(sms);
 		AppTest.waitFor(() -> "5551234".equals(band.sms), 2000);
+		controller.destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5559999");
+		assertFalse(activity.weixinRegistered);
 	}
 }

@@ -10,12 +10,14 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -70,6 +72,16 @@ public class MainScreenTest {
 		assertNull(frag("FRAGMENT_SETTINGS_GOAL"));
 		assertTrue(frag("FRAGMENT_BAND").isVisible() && frag("FRAGMENT_SETTINGS").isHidden());
 		assertEquals(View.GONE, main.shareText.getVisibility());
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() throws Exception {
+		start();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTest.waitFor(main::isFinishing, 1000);
 	}
 
 	@Test

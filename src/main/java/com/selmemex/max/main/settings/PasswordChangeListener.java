@@ -39,9 +39,9 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
 		if (oldPassword.length() >= 6 && newPassword.length() >= 6
 				&& confirmPassword.length() >= 6) {
 			/* check if old password is correct */
-			if (oldPassword.equalsIgnoreCase(NetworkHelper.getPassword())) {
+			if (oldPassword.equals(NetworkHelper.getPassword())) {
 				/* check if the new password is consistent */
-				if (newPassword.equalsIgnoreCase(confirmPassword)) {
+				if (newPassword.equals(confirmPassword)) {
 					
 					/* begin to send data to server */
 					DialogHelper.setDismissible(dialog, true);

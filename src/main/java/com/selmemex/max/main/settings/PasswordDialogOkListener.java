@@ -24,12 +24,12 @@ class PasswordDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         DialogHelper.setDismissible(dialog, false);
-        // Set before the length check, so a rejected entry still replaces fragment.password.
-        fragment.password = editText.getEditableText().toString();
+        final String password = editText.getEditableText().toString();
 
-        final int passwordLength = fragment.password.length();
+        final int passwordLength = password.length();
         if (passwordLength >= 6) {
             DialogHelper.setDismissible(dialog, true);
+            fragment.password = password;
 
             // Shows one asterisk per character, so 8 characters give "********".
             String infoText = "";

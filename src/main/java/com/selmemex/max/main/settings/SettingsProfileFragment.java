@@ -467,8 +467,8 @@ public class SettingsProfileFragment extends Fragment {
 		// auto focus on edit text
 		Timer timer = new Timer();
 		// java.util.Timer runs the task on its own thread after 400 ms, once the dialog has been
-		// shown.
-		timer.schedule(new ShowKeyboardTask(this), 400);
+		// shown; the task then cancels the timer, ending that thread.
+		timer.schedule(new ShowKeyboardTask(this, timer), 400);
 	}
 
 	final void showPasswordDialog() {

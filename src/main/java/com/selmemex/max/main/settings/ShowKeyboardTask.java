@@ -3,6 +3,7 @@ package com.selmemex.max.main.settings;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -11,9 +12,11 @@ import java.util.TimerTask;
 class ShowKeyboardTask extends TimerTask {
 	
 	final SettingsProfileFragment fragment;
+	private final Timer timer;
 
-    ShowKeyboardTask(final SettingsProfileFragment fragment) {
+    ShowKeyboardTask(final SettingsProfileFragment fragment, final Timer timer) {
         this.fragment = fragment;
+        this.timer = timer;
     }
 
     @Override
@@ -21,5 +24,6 @@ class ShowKeyboardTask extends TimerTask {
         final InputMethodManager imm = (InputMethodManager) fragment.dialogEdit.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(fragment.dialogEdit, 0);
+        timer.cancel();
     }
 }

@@ -27,6 +27,7 @@ import com.selmemex.max.BandStandIn;
 import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.database.ProfileDatabase;
+import com.selmemex.max.global.Global;
 import com.selmemex.max.lock.service.StarLockService;
 import com.selmemex.max.main.MainActivity;
 import com.way.pattern.CreateGesturePasswordActivity;
@@ -98,6 +99,24 @@ public class SettingsScreensTest {
 
 		profile.heightEdit.setText("999"); // held to 255 cm as typed, so the 300 cm check on saving never fails
 		assertEquals("255", profile.heightEdit.getText().toString());
+	}
+
+	@Test
+	public void twelveHourProfileKeepsANoonEndAndThePickedLanguage() throws Exception {
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+		start(false, false);
+		open(R.id.row_profile, "FRAGMENT_SETTINGS_PROFILE");
+		click(R.id.btn_expandable_name_edit);
+		answer("Ann");
+		click(R.id.img_expandable_language_edit);
+		wheel(R.id.wheel_language).setCurrentItem(1);
+		click(R.id.g_language_wheel_confirm_button);
+		click(R.id.tv_end_hour);
+		wheel(R.id.sport_hour).setCurrentItem(11); // noon
+		click(R.id.wheel_btn_ok);
+		click(R.id.main_btn_save);
+		open(R.id.row_profile, "FRAGMENT_SETTINGS_PROFILE");
+		assertEquals("12:00PM " + Global.ARRAY_LANGUAGE[1], text(R.id.tv_end_hour) + " " + text(R.id.tv_setting_language));
 	}
 
 	@Test
