@@ -2,9 +2,7 @@
 package kankan.wheel.widget;
 
 public interface OnWheelScrollListener {
-	/** Scrolling started. */
-	void a(WheelView wheel);
+	void onScrollingStarted(WheelView wheel);
 
-	/** Scrolling finished. */
-	void b(WheelView wheel);
+	void onScrollingFinished(WheelView wheel);
 }

@@ -64,8 +64,8 @@ public class WheelView extends View {
 		return current;
 	}
 
-	/** Sets the unit drawn after the current item (spelling as the app calls it). */
-	public void setUint(String unit) {
+	/** Sets the unit drawn after the current item. */
+	public void setUnit(String unit) {
 		this.unit = unit != null ? unit : "";
 		invalidate();
 	}
@@ -74,8 +74,7 @@ public class WheelView extends View {
 		return unit;
 	}
 
-	/** Adds a scroll listener. */
-	public void a(OnWheelScrollListener listener) {
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		listeners.add(listener);
 	}
 
@@ -150,9 +149,9 @@ public class WheelView extends View {
 	private void fireScroll(boolean started) {
 		for (OnWheelScrollListener l : new ArrayList<>(listeners)) {
 			if (started) {
-				l.a(this);
+				l.onScrollingStarted(this);
 			} else {
-				l.b(this);
+				l.onScrollingFinished(this);
 			}
 		}
 	}

@@ -40,50 +40,32 @@ public class XYMultipleSeriesRenderer {
 	public void setShowCustomTextGrid(boolean show) { showCustomTextGrid = show; }
 	public void addSeriesRenderer(XYSeriesRenderer r) { seriesRenderers.add(r); }
 
-	/** Pan enabled on x and y. */
-	public void a(boolean x, boolean y) { panX = x; panY = y; }
-	/** Zoom enabled on x and y. */
-	public void b(boolean x, boolean y) { zoomX = x; zoomY = y; }
-	/** Pan limits. */
-	public void a(double[] limits) { panLimits = limits; }
-	/** Margins colour. */
-	public void o(int c) { marginsColor = c; }
-	/** X labels colour. */
-	public void p(int c) { xLabelsColor = c; }
-	/** Y axis title colour. */
-	public void t(int c) { yTitleColor = c; }
+	public void setPanEnabled(boolean x, boolean y) { panX = x; panY = y; }
+	public void setZoomEnabled(boolean x, boolean y) { zoomX = x; zoomY = y; }
+	public void setPanLimits(double[] limits) { panLimits = limits; }
+	public void setMarginsColor(int c) { marginsColor = c; }
+	public void setXLabelsColor(int c) { xLabelsColor = c; }
+	public void setYTitleColor(int c) { yTitleColor = c; }
 	/** Y labels colour for the given scale (only one scale is kept). */
-	public void a(int scale, int c) { yLabelsColor = c; }
-	/** X min. */
-	public void a(double v) { xMin = v; }
-	/** X max. */
-	public void b(double v) { xMax = v; }
-	/** Y min. */
-	public void c(double v) { yMin = v; }
-	/** Y max. */
-	public void d(double v) { yMax = v; }
-	/** Y labels alignment. */
-	public void a(Paint.Align align) { yLabelsAlign = align; }
-	/** Y labels padding. */
-	public void d(float padding) { yLabelsPadding = padding; }
+	public void setYLabelsColor(int scale, int c) { yLabelsColor = c; }
+	public void setXAxisMin(double v) { xMin = v; }
+	public void setXAxisMax(double v) { xMax = v; }
+	public void setYAxisMin(double v) { yMin = v; }
+	public void setYAxisMax(double v) { yMax = v; }
+	public void setYLabelsAlign(Paint.Align align) { yLabelsAlign = align; }
+	public void setYLabelsPadding(float padding) { yLabelsPadding = padding; }
 	/** X labels vertical padding. */
-	public void c(float padding) { xLabelsPadding = padding; }
-	/** Axis title text size. */
-	public void a(float size) { axisTitleTextSize = size; }
-	/** Point size. */
-	public void b(float size) { pointSize = size; }
-	/** X label count. */
-	public void l(int count) { xLabels = count; }
-	/** Y label count. */
-	public void n(int count) { yLabels = count; }
-	/** X axis title. */
-	public void a(String title) { xTitle = title; }
-	/** Y axis title. */
-	public void b(String title) { yTitle = title; }
+	public void setXLabelsPadding(float padding) { xLabelsPadding = padding; }
+	public void setAxisTitleTextSize(float size) { axisTitleTextSize = size; }
+	public void setPointSize(float size) { pointSize = size; }
+	public void setXLabels(int count) { xLabels = count; }
+	public void setYLabels(int count) { yLabels = count; }
+	public void setXTitle(String title) { xTitle = title; }
+	public void setYTitle(String title) { yTitle = title; }
 	/** Adds (or replaces) the text label shown at x. */
-	public void a(double x, String text) { xTextLabels.put(x, text); }
+	public void addXTextLabel(double x, String text) { xTextLabels.put(x, text); }
 	/** Adds (or replaces) the text label shown at y. */
-	public void b(double y, String text) { yTextLabels.put(y, text); }
+	public void addYTextLabel(double y, String text) { yTextLabels.put(y, text); }
 
 	public int getSeriesRendererCount() { return seriesRenderers.size(); }
 	public XYSeriesRenderer getSeriesRendererAt(int i) { return seriesRenderers.get(i); }

@@ -9,23 +9,20 @@ public class XYSeriesRenderer {
 	private PointStyle pointStyle = PointStyle.POINT;
 	private boolean fillPoints;
 
-	/** Line width. */
-	public void a(float width) {
+	public void setLineWidth(float width) {
 		lineWidth = width;
 	}
 
-	/** Point style. */
-	public void a(PointStyle style) {
+	public void setPointStyle(PointStyle style) {
 		pointStyle = style;
 	}
 
 	/** Whether points are drawn as filled dots. */
-	public void a(boolean fill) {
+	public void setFillPoints(boolean fill) {
 		fillPoints = fill;
 	}
 
-	/** Series colour. */
-	public void a(int c) {
+	public void setColor(int c) {
 		color = c;
 	}
 

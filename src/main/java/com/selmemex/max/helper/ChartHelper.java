@@ -145,32 +145,32 @@ public class ChartHelper {
             renderer = new XYMultipleSeriesRenderer();
         }
         renderer.setShowGridY(true);
-        renderer.a(true,false);
-        renderer.a(new double[] { 0, 0, 0, 0 });
-        renderer.b(false, false);
+        renderer.setPanEnabled(true, false);
+        renderer.setPanLimits(new double[] { 0, 0, 0, 0 });
+        renderer.setZoomEnabled(false, false);
         // Alpha 0 makes this colour fully transparent.
-        renderer.o(Color.argb(0, 255, 255, 255));
+        renderer.setMarginsColor(Color.argb(0, 255, 255, 255));
         renderer.setBackgroundColor(Color.argb(0, 255, 255, 255));
         renderer.setApplyBackgroundColor(true);
-        renderer.p(Color.WHITE);
+        renderer.setXLabelsColor(Color.WHITE);
         renderer.setLabelsColor(Color.WHITE);
-        renderer.t(Color.WHITE);
-        renderer.a(0, Color.WHITE);
+        renderer.setYTitleColor(Color.WHITE);
+        renderer.setYLabelsColor(0, Color.WHITE);
         renderer.setAxesColor(Color.WHITE);
         renderer.setLegendHeight(40);
-        renderer.a(0.0);
-        renderer.c(0.0);
-        renderer.a(Paint.Align.RIGHT);
-        renderer.d((float) PADDING_SIZE);
+        renderer.setXAxisMin(0.0);
+        renderer.setYAxisMin(0.0);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
+        renderer.setYLabelsPadding(PADDING_SIZE);
         renderer.setLabelsTextSize(textSize);
         renderer.setLegendTextSize(textSize);
-        renderer.a((float) textSize);
-        renderer.b(POINT_SIZE);
+        renderer.setAxisTitleTextSize(textSize);
+        renderer.setPointSize(POINT_SIZE);
         renderer.setMargins(new int[] { TOP, LEFT, BOTTOM, RIGHT }); // top,
         // left,
         // bottom,
         // right
-        renderer.c(-3f);
+        renderer.setXLabelsPadding(-3f);
         return renderer;
     }
 
@@ -183,9 +183,9 @@ public class ChartHelper {
             series = new XYSeriesRenderer();
         }
 
-        series.a((float) LINE_WIDTH);
-        series.a(PointStyle.CIRCLE);
-        series.a(true);
+        series.setLineWidth(LINE_WIDTH);
+        series.setPointStyle(PointStyle.CIRCLE);
+        series.setFillPoints(true);
         return series;
     }
 
@@ -597,25 +597,25 @@ public class ChartHelper {
         int sizedd = listData_daily.size();
         Log.i("test", "sizedd = " + sizedd);
         renderer = applyDefaultStyle(renderer, typeface);
-        renderer.l(0);
-        renderer.b((double) sizedd);
+        renderer.setXLabels(0);
+        renderer.setXAxisMax(sizedd);
         renderer.setShowCustomTextGrid(true);
-        renderer.a(context.getString(R.string.hours));
+        renderer.setXTitle(context.getString(R.string.hours));
         if (type == 1) {
-            renderer.b(context.getString(R.string.calories_caps));
-            renderer.d(getMaxCalculatedValue(context, listData_daily) + 1);
+            renderer.setYTitle(context.getString(R.string.calories_caps));
+            renderer.setYAxisMax(getMaxCalculatedValue(context, listData_daily) + 1);
         } else if (type == 2) {
-            renderer.b(context.getString(R.string.steps_caps));
-            renderer.d(getMaxDailyValue(listData_daily) + 10);
+            renderer.setYTitle(context.getString(R.string.steps_caps));
+            renderer.setYAxisMax(getMaxDailyValue(listData_daily) + 10);
         } else if (type == 3) {
-            renderer.b(context.getString(R.string.sleep_caps));
-            renderer.d(2.5);
-            renderer.n(0);
+            renderer.setYTitle(context.getString(R.string.sleep_caps));
+            renderer.setYAxisMax(2.5);
+            renderer.setYLabels(0);
             // These labels sit at 0, 1 and 2, the levels returned by getSleepPattern. The trailing
             // spaces are part of the label text.
-            renderer.b(0.0, context.getString(R.string.no_data) + "    ");
-            renderer.b(1.0, context.getString(R.string.light_sleep) + "    ");
-            renderer.b(2.0, context.getString(R.string.deep_sleep) + "    ");
+            renderer.addYTextLabel(0.0, context.getString(R.string.no_data) + "    ");
+            renderer.addYTextLabel(1.0, context.getString(R.string.light_sleep) + "    ");
+            renderer.addYTextLabel(2.0, context.getString(R.string.deep_sleep) + "    ");
         }
 
         int hour = 0;
@@ -630,37 +630,37 @@ public class ChartHelper {
             // A time display of "24" shows the raw hour. Any other value, including null, uses the
             // am/pm labels below.
             if (timeDisplay != null && timeDisplay.equals("24")) {
-                renderer.a(i, String.valueOf(hour));
+                renderer.addXTextLabel(i, String.valueOf(hour));
             } else {
                 if (sizedd > 12){
                     // 12-hour mapping: 0 becomes 12 am, 1 to 11 keep their number with am, 12
                     // becomes 12 pm, and 13 to 23 lose 12 with pm (13 becomes 1 pm).
                     if (hour < 12) {
                         if (hour == 0) {
-                            renderer.a(i,
+                            renderer.addXTextLabel(i,
                                     (12) + context.getString(R.string.am));
                         } else
-                            renderer.a(i, hour + context.getString(R.string.am));
+                            renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.a(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.a(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
                     }
                     // with many points only every second one is labelled
-                    renderer.a(++i,"");
+                    renderer.addXTextLabel(++i,"");
                 }else {
                     if (hour < 12) {
                         if (hour == 0) {
-                            renderer.a(i,
+                            renderer.addXTextLabel(i,
                                     (12) + context.getString(R.string.am));
                         } else
-                            renderer.a(i, hour + context.getString(R.string.am));
+                            renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.a(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.a(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
                     }
                 }
             }
@@ -669,7 +669,7 @@ public class ChartHelper {
         // One series renderer for the single series built by setDataset_chart_activity.
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.RED);
+        r.setColor(Color.RED);
         renderer.addSeriesRenderer(r);
         return renderer;
     }
@@ -684,16 +684,16 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
         renderer = applyDefaultStyle(renderer, typeface);
         int size = list_day.size();
-        renderer.b((double) dateSize);
-        renderer.l(0);
+        renderer.setXAxisMax(dateSize);
+        renderer.setXLabels(0);
 
-        renderer.a(context.getString(R.string.hours));
-        renderer.b(context.getString(R.string.sleep_caps));
-        renderer.d(2.5);
-        renderer.n(0);
-        renderer.b(0.0, context.getString(R.string.no_data)+"    ");
-        renderer.b(1.0, context.getString(R.string.light_sleep)+"    ");
-        renderer.b(2.0, context.getString(R.string.deep_sleep)+"    ");
+        renderer.setXTitle(context.getString(R.string.hours));
+        renderer.setYTitle(context.getString(R.string.sleep_caps));
+        renderer.setYAxisMax(2.5);
+        renderer.setYLabels(0);
+        renderer.addYTextLabel(0.0, context.getString(R.string.no_data)+"    ");
+        renderer.addYTextLabel(1.0, context.getString(R.string.light_sleep)+"    ");
+        renderer.addYTextLabel(2.0, context.getString(R.string.deep_sleep)+"    ");
         renderer.setShowCustomTextGrid(true);
         int hour = 0;
         for (int i = 0; i < size; i++) {
@@ -702,36 +702,36 @@ public class ChartHelper {
                     .getDate().getTime()));
             String timeDisplay = ProfileHelper.getTimeDisplay(context);
             if (timeDisplay != null && timeDisplay.equals("24")) {
-                renderer.a(i, String.valueOf(hour));
+                renderer.addXTextLabel(i, String.valueOf(hour));
             } else {
 
                 if (size > 12){
                     if (hour < 12) {
                         if (hour == 0) {
-                            renderer.a(i,
+                            renderer.addXTextLabel(i,
                                     (12) + context.getString(R.string.am));
                         } else
-                            renderer.a(i, hour + context.getString(R.string.am));
+                            renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.a(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.a(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
                     }
-                    renderer.a(++i,"");
+                    renderer.addXTextLabel(++i,"");
 
                 } else {
                     if (hour < 12) {
                         if (hour == 0) {
-                            renderer.a(i,
+                            renderer.addXTextLabel(i,
                                     (12) + context.getString(R.string.am));
                         } else
-                            renderer.a(i, hour + context.getString(R.string.am));
+                            renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.a(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.a(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
                     }
                 }
             }
@@ -739,7 +739,7 @@ public class ChartHelper {
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
         return renderer;
     }
@@ -754,11 +754,11 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
         renderer = applyDefaultStyle(renderer, typeface);
         int size = list_day.size();
-        renderer.b((double) (size - 1));
-        renderer.l(0);
-        renderer.a(context.getString(R.string.hours));
-        renderer.b(context.getString(R.string.awake_caps));
-        renderer.d(1.1);
+        renderer.setXAxisMax(size - 1);
+        renderer.setXLabels(0);
+        renderer.setXTitle(context.getString(R.string.hours));
+        renderer.setYTitle(context.getString(R.string.awake_caps));
+        renderer.setYAxisMax(1.1);
         renderer.setShowCustomTextGrid(true);
         int hour = 0;
         for (int i = 0; i < size; i++) {
@@ -767,34 +767,34 @@ public class ChartHelper {
                     .getDate().getTime()));
             String timeDisplay = ProfileHelper.getTimeDisplay(context);
             if (timeDisplay != null && timeDisplay.equals("24")) {
-                renderer.a(i, String.valueOf(hour));
+                renderer.addXTextLabel(i, String.valueOf(hour));
             } else {
                 if (size > 12){
                     if (hour < 12) {
                         if (hour == 0) {
-                            renderer.a(i,
+                            renderer.addXTextLabel(i,
                                     (12) + context.getString(R.string.am));
                         } else
-                            renderer.a(i, hour + context.getString(R.string.am));
+                            renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.a(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.a(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
                     }
-                    renderer.a(++i,"");
+                    renderer.addXTextLabel(++i,"");
                 } else {
                     if (hour < 12) {
                         if (hour == 0) {
-                            renderer.a(i,
+                            renderer.addXTextLabel(i,
                                     (12) + context.getString(R.string.am));
                         } else
-                            renderer.a(i, hour + context.getString(R.string.am));
+                            renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.a(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.a(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
                     }
                 }
             }
@@ -804,12 +804,12 @@ public class ChartHelper {
         // steps (series 1). Reordering either side swaps the colours.
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.RED);
+        r.setColor(Color.RED);
         renderer.addSeriesRenderer(r);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
         return renderer;
     }
@@ -826,10 +826,10 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
 
         renderer = applyDefaultStyle(renderer, typeface);
-        renderer.b((double) dateSize);
-        renderer.l(dateSize);
-        renderer.a(context.getString(R.string.day));
-        renderer.l(0);
+        renderer.setXAxisMax(dateSize);
+        renderer.setXLabels(dateSize);
+        renderer.setXTitle(context.getString(R.string.day));
+        renderer.setXLabels(0);
         int idx = 0;
         // idx follows the map's iteration order, so the map must iterate in date order for the
         // labels to match the data indices.
@@ -839,22 +839,22 @@ public class ChartHelper {
                     || idx == 25 || idx == 30) {
                 // The formatted date needs more than five characters, or substring(5) throws. Only
                 // the text from index 5 on is shown.
-                renderer.a(idx,
+                renderer.addXTextLabel(idx,
                         Global.sdf_2.format(c.getTime()).substring(5));
             } else {
-                renderer.a(idx, "");
+                renderer.addXTextLabel(idx, "");
             }
             idx++;
         }
-        renderer.l(0);
+        renderer.setXLabels(0);
         renderer.setShowCustomTextGrid(true);
-        renderer.b(context.getString(R.string.sleep_caps));
-        renderer.d(2.5 * 42);
-        renderer.n(3);
+        renderer.setYTitle(context.getString(R.string.sleep_caps));
+        renderer.setYAxisMax(2.5 * 42);
+        renderer.setYLabels(3);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
 
         return renderer;
@@ -873,34 +873,34 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
 
         renderer = applyDefaultStyle(renderer, typeface);
-        renderer.b((double) dateSize);
-        renderer.l(dateSize);
-        renderer.a(context.getString(R.string.day));
-        renderer.l(0);
+        renderer.setXAxisMax(dateSize);
+        renderer.setXLabels(dateSize);
+        renderer.setXTitle(context.getString(R.string.day));
+        renderer.setXLabels(0);
         int idx = 0;
         for (Calendar c : hm.keySet()) {
             if (idx == 0 || idx == 5 || idx == 10 || idx == 15 || idx == 20
                     || idx == 25 || idx == 30) {
-                renderer.a(idx,
+                renderer.addXTextLabel(idx,
                         Global.sdf_2.format(c.getTime()).substring(5));
             } else {
-                renderer.a(idx, "");
+                renderer.addXTextLabel(idx, "");
             }
             idx++;
         }
-        renderer.l(0);
+        renderer.setXLabels(0);
         renderer.setShowCustomTextGrid(true);
-        renderer.b(context.getString(R.string.awake_caps));
-        renderer.d(1.1);
+        renderer.setYTitle(context.getString(R.string.awake_caps));
+        renderer.setYAxisMax(1.1);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.RED);
+        r.setColor(Color.RED);
         renderer.addSeriesRenderer(r);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
 
         return renderer;
@@ -919,26 +919,26 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
 
         renderer = applyDefaultStyle(renderer, typeface);
-        renderer.b((double) dataSize);
-        renderer.l(dataSize);
+        renderer.setXAxisMax(dataSize);
+        renderer.setXLabels(dataSize);
 
-        renderer.a(context.getString(R.string.day));
-        renderer.l(0);
+        renderer.setXTitle(context.getString(R.string.day));
+        renderer.setXLabels(0);
         int idx = 0;
         for (Calendar c : hm.keySet()) {
-            renderer.a(idx,
+            renderer.addXTextLabel(idx,
                     Global.sdf_2.format(c.getTime()).substring(5));
             idx++;
         }
-        renderer.l(0);
+        renderer.setXLabels(0);
         renderer.setShowCustomTextGrid(true);
-        renderer.b(context.getString(R.string.sleep_caps));
-        renderer.d(2.5 * 42);
-        renderer.n(3);
+        renderer.setYTitle(context.getString(R.string.sleep_caps));
+        renderer.setYAxisMax(2.5 * 42);
+        renderer.setYLabels(3);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
 
         return renderer;
@@ -957,28 +957,28 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
 
         renderer = applyDefaultStyle(renderer, typeface);
-        renderer.b((double) dataSize);
-        renderer.l(dataSize);
-        renderer.a(context.getString(R.string.day));
+        renderer.setXAxisMax(dataSize);
+        renderer.setXLabels(dataSize);
+        renderer.setXTitle(context.getString(R.string.day));
         int idx = 0;
         for (Calendar c : hm.keySet()) {
-            renderer.a(idx,
+            renderer.addXTextLabel(idx,
                     Global.sdf_2.format(c.getTime()).substring(5));
             idx++;
         }
-        renderer.l(0);
+        renderer.setXLabels(0);
         renderer.setShowCustomTextGrid(true);
-        renderer.b(context.getString(R.string.awake_caps));
-        renderer.d(1.1);
+        renderer.setYTitle(context.getString(R.string.awake_caps));
+        renderer.setYAxisMax(1.1);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.RED);
+        r.setColor(Color.RED);
         renderer.addSeriesRenderer(r);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
 
         return renderer;
@@ -995,26 +995,26 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
 
         renderer = applyDefaultStyle(renderer, typeface);
-        renderer.b((double) dataSize);
-        renderer.l(dataSize);
-        renderer.a(context.getString(R.string.month));
-        renderer.l(0);
+        renderer.setXAxisMax(dataSize);
+        renderer.setXLabels(dataSize);
+        renderer.setXTitle(context.getString(R.string.month));
+        renderer.setXLabels(0);
         int idx = 0;
         for (Calendar c : hm.keySet()) {
             // Calendar.MONTH is zero-based, so January (0) is shown as 1.
             int month = c.get(Calendar.MONTH);
-            renderer.a(idx, Global.df_1.format(month + 1));
+            renderer.addXTextLabel(idx, Global.df_1.format(month + 1));
             idx++;
         }
-        renderer.l(0);
+        renderer.setXLabels(0);
         renderer.setShowCustomTextGrid(true);
-        renderer.b(context.getString(R.string.sleep_caps));
-        renderer.d(2.5 * 42);
-        renderer.n(3);
+        renderer.setYTitle(context.getString(R.string.sleep_caps));
+        renderer.setYAxisMax(2.5 * 42);
+        renderer.setYLabels(3);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
 
         return renderer;
@@ -1032,29 +1032,29 @@ public class ChartHelper {
         XYSeriesRenderer r = null;
 
         renderer = applyDefaultStyle(renderer, typeface);
-        renderer.b((double) dataSize);
-        renderer.l(dataSize);
-        renderer.a(context.getString(R.string.month));
-        renderer.l(0);
+        renderer.setXAxisMax(dataSize);
+        renderer.setXLabels(dataSize);
+        renderer.setXTitle(context.getString(R.string.month));
+        renderer.setXLabels(0);
         int idx = 0;
         for (Calendar c : hm.keySet()) {
             int month = c.get(Calendar.MONTH);
-            renderer.a(idx, Global.df_1.format(month + 1));
+            renderer.addXTextLabel(idx, Global.df_1.format(month + 1));
             idx++;
         }
-        renderer.l(0);
+        renderer.setXLabels(0);
         renderer.setShowCustomTextGrid(true);
-        renderer.b(context.getString(R.string.awake_caps));
-        renderer.d(1.1);
+        renderer.setYTitle(context.getString(R.string.awake_caps));
+        renderer.setYAxisMax(1.1);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.RED);
+        r.setColor(Color.RED);
         renderer.addSeriesRenderer(r);
 
         r = new XYSeriesRenderer();
         r = applyDefaultSeriesStyle(r);
-        r.a(Color.BLUE);
+        r.setColor(Color.BLUE);
         renderer.addSeriesRenderer(r);
 
         return renderer;

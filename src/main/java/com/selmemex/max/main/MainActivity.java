@@ -1266,7 +1266,7 @@ public class MainActivity extends Activity implements
 
 	// 分享到微信
 	private void shareToWeixin(int type) {
-		if (weixinApi.a()) {
+		if (weixinApi.isWXAppInstalled()) {
 
 			if (shareBitmap != null) {
 

@@ -5,7 +5,7 @@ public interface IWXAPI {
 	boolean registerApp(String appId);
 
 	/** True when WeChat (package com.tencent.mm) is installed. */
-	boolean a();
+	boolean isWXAppInstalled();
 
 	boolean sendReq(SendMessageToWX.Req req);
 }

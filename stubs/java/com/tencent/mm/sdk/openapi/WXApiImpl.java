@@ -24,7 +24,7 @@ class WXApiImpl implements IWXAPI {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean isWXAppInstalled() {
 		try {
 			context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
 			return true;
@@ -35,7 +35,7 @@ class WXApiImpl implements IWXAPI {
 
 	@Override
 	public boolean sendReq(SendMessageToWX.Req req) {
-		if (req == null || !a()) {
+		if (req == null || !isWXAppInstalled()) {
 			return false;
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);

@@ -17,16 +17,16 @@ class HourChangeListener implements OnWheelScrollListener {
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		if (fragment.isAdded()) {
 			if (fragment.timeFormat != null && fragment.timeFormat.equals("12")) {
-				wheel.setUint(fragment.getString(wheel.getCurrentItem() > 11 ? R.string.pm : R.string.am));
+				wheel.setUnit(fragment.getString(wheel.getCurrentItem() > 11 ? R.string.pm : R.string.am));
 			} else {
-				wheel.setUint("");
+				wheel.setUnit("");
 			}
 		}
 	}

@@ -12,38 +12,38 @@ class HourWheelListener implements OnWheelScrollListener {
 	}
 
 	@Override
-	public void a(WheelView arg0) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		// Skipped when the fragment is not attached, because getString needs its resources.
 		if (owner.isAdded()) {
 			int counts = wheel.getCurrentItem();
 			// A format of "24" clears the unit, and "12" picks one of two labels by item index.
 			// Any other format leaves the unit unchanged.
 			if (null != owner.timeFormat && owner.timeFormat.equals("24")) {
-				wheel.setUint("");
+				wheel.setUnit("");
 			} else if (null != owner.timeFormat && owner.timeFormat.equals("12")) {
 				if (owner.wheelType == 1) {
 					// Items 12..23 get the second label and 0..11 the first.
 					if (counts > 11) {
-						wheel.setUint(owner.getString(2131230779));
+						wheel.setUnit(owner.getString(2131230779));
 					} else {
-						wheel.setUint(owner.getResources().getString(2131230778));
+						wheel.setUnit(owner.getResources().getString(2131230778));
 					}
 				} else if (owner.wheelType == 2) {
 					// For the goal wheel, items 11..22 get the second label, while 0..10 and 23
 					// get the first.
 					if (counts > 10) {
 						if (counts == 23) {
-							wheel.setUint(owner.getResources().getString(
+							wheel.setUnit(owner.getResources().getString(
 									2131230778));
 						} else {
-							wheel.setUint(owner.getString(2131230779));
+							wheel.setUnit(owner.getString(2131230779));
 						}
 					} else {
-						wheel.setUint(owner.getResources().getString(
+						wheel.setUnit(owner.getResources().getString(
 								2131230778));
 					};
 				}

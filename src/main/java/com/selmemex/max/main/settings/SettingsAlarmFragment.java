@@ -327,12 +327,12 @@ public class SettingsAlarmFragment extends Fragment {
 		// cleared.
 		if (timeFormat != null && timeFormat.equals("12")) {
 			if (hourWheel.getCurrentItem() > 11) {
-				hourWheel.setUint(getString(R.string.pm));
+				hourWheel.setUnit(getString(R.string.pm));
 			} else {
-				hourWheel.setUint(getString(R.string.am));
+				hourWheel.setUnit(getString(R.string.am));
 			}
 		} else {
-			hourWheel.setUint("");
+			hourWheel.setUnit("");
 		}
 
 		// The minute is selected by matching its text against Global.ARRAY_MINUTE.
@@ -475,7 +475,7 @@ public class SettingsAlarmFragment extends Fragment {
 		hourAdapter = new ArrayWheelAdapter(
 				getActivity(), ARRAY_ALARM_HOUR);
 		hourWheel.setViewAdapter(hourAdapter);
-		hourWheel.a(new HourChangeListener(this));
+		hourWheel.addScrollingListener(new HourChangeListener(this));
 	}
 
 	@Override

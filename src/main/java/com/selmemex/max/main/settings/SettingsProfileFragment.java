@@ -507,12 +507,12 @@ public class SettingsProfileFragment extends Fragment {
 			if (timeFormat != null && timeFormat.equals("12")) {
 				// Items 12 to 23 are afternoon hours, so they take the PM marker.
 				if (hourWheel.getCurrentItem() > 11) {
-					hourWheel.setUint(getString(R.string.format_pm));
+					hourWheel.setUnit(getString(R.string.format_pm));
 				} else {
-					hourWheel.setUint(getString(R.string.format_am));
+					hourWheel.setUnit(getString(R.string.format_am));
 				}
 			} else {
-				hourWheel.setUint("");
+				hourWheel.setUnit("");
 			}
 		} else if (wheelType == 2) {
 			hourWheel.setViewAdapter(hourEndAdapter);
@@ -542,14 +542,14 @@ public class SettingsProfileFragment extends Fragment {
 				// items 0 to 10 are 1 AM to 11 AM, so item 23 gets the AM marker.
 				if (item_end > 10) {
 					if (item_end == 23)
-						hourWheel.setUint(getString(R.string.format_am));
+						hourWheel.setUnit(getString(R.string.format_am));
 					else
-						hourWheel.setUint(getString(R.string.format_pm));
+						hourWheel.setUnit(getString(R.string.format_pm));
 				} else {
-					hourWheel.setUint(getString(R.string.format_am));
+					hourWheel.setUnit(getString(R.string.format_am));
 				}
 			} else {
-				hourWheel.setUint("");
+				hourWheel.setUnit("");
 			}
 		}
 
@@ -1048,7 +1048,7 @@ public class SettingsProfileFragment extends Fragment {
 		hourEndAdapter = new ArrayWheelAdapter(
 				getActivity(), ARRAY_HOUR_END);
 		hourWheel.setViewAdapter(hourBeginAdapter);
-		hourWheel.a(new HourWheelListener(this));
+		hourWheel.addScrollingListener(new HourWheelListener(this));
 	}
 
     public static void showWheel(View wheel) {
