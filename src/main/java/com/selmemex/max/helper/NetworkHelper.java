@@ -93,7 +93,7 @@ public class NetworkHelper {
 	}
 
 	/** Registers a new account; the server refuses a name already taken. */
-	public static void resignUser(Activity activity, final String name, final String password,
+	public static void registerUser(Activity activity, final String name, final String password,
 			final String height, final String weight, final String gender) {
 		new Request(activity, "ACTION_NETWORK_REGISTER_FAIL") {
 			@Override
@@ -117,7 +117,7 @@ public class NetworkHelper {
 	}
 
 	/** Uploads the history stored after the account's last upload, as the server reports it. */
-	public static void getLastUpateTime(final Activity activity) {
+	public static void uploadHistory(final Activity activity) {
 		final String id = getID(), password = getPassword();
 		final int profileId = MainActivity.initProfileID(activity);
 		new Request(activity, "ACTION_NETWORK_UPLOAD_FAIL") {
@@ -144,7 +144,7 @@ public class NetworkHelper {
 	}
 
 	/** Stores the account's history held by the server into the local history. */
-	public static void downData(final Activity activity) {
+	public static void downloadHistory(final Activity activity) {
 		final String id = getID(), password = getPassword();
 		final int profileId = MainActivity.initProfileID(activity);
 		new Request(activity, "ACTION_NETWORK_DOWNLOAD_FAIL") {

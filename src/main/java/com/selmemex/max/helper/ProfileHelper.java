@@ -19,11 +19,11 @@ public class ProfileHelper {
 		MyApp.getIntance().getSharedPreferences().edit().putString("KEY_PROFILE_NAME", name).commit();
 	}
 
-	public static int getUint() {
+	public static int getUnit() {
 		return MyApp.getIntance().getSharedPreferences().getInt("KEY_UNIT", 0);
 	}
 
-	public static void setUint(int unit) {
+	public static void setUnit(int unit) {
 		MyApp.getIntance().getSharedPreferences().edit().putInt("KEY_UNIT", unit).commit();
 	}
 

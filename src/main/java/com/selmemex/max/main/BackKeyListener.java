@@ -32,7 +32,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 			}
 			Toast.makeText(activity, activity.getString(2131230851),
 					Toast.LENGTH_SHORT).show();
-			activity.enableSreenSleep(false);
+			activity.keepScreenOn(false);
 		}
 		Log.i(MainActivity.TAG, "TURNTURND ");
 		// Returning false lets the dialog's default back handling still run.

@@ -29,21 +29,21 @@ class BleActionReceiver extends BroadcastReceiver{
 			activity.bandRadio.setChecked(true);
 		}  else if (action.equals("com.selmemex.wristband.ACTION_SHOW_ACTIVITY")) {
 			activity.phoneRadio.setChecked(true);
-			// The KEY_TAB extra is kept in deviceAddress and reused as the action of a relayed
+			// The KEY_TAB extra is kept in tabAction and reused as the action of a relayed
 			// broadcast.
-			activity.deviceAddress = intent.getStringExtra("KEY_TAB");
-			Log.i(MainActivity.TAG, "send " + activity.deviceAddress);
-			Intent tabIntent = new Intent(activity.deviceAddress);
+			activity.tabAction = intent.getStringExtra("KEY_TAB");
+			Log.i(MainActivity.TAG, "send " + activity.tabAction);
+			Intent tabIntent = new Intent(activity.tabAction);
 			activity.sendBroadcast(tabIntent);
 		} else if (action.equals("com.selmemex.wristband.ACTION_SHOW_ACTIVITY_FINISH")) {
 			// Relays the stored action again. Nothing is sent until SHOW_ACTIVITY has set it.
-			if (activity.deviceAddress != null) {
-				Log.i(MainActivity.TAG, "send " + activity.deviceAddress);
-				Intent tabIntent = new Intent(activity.deviceAddress);
+			if (activity.tabAction != null) {
+				Log.i(MainActivity.TAG, "send " + activity.tabAction);
+				Intent tabIntent = new Intent(activity.tabAction);
 				activity.sendBroadcast(tabIntent);
 			}
 		}  else if (action.equals("com.selmemex.wristband.ACTION_SET_REMIND_SUCCESS")) {
-			activity.loadLostModeFlags();
+			activity.loadRemindFlags();
 		} else if (action
 				.equals("com.selmemex.wristband.bluetooth.le.ACTION_GATT_CONNECTED")) {
 			// Once connected, pending timers are cancelled and scanning stops.

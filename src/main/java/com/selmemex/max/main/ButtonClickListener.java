@@ -17,7 +17,7 @@ class ButtonClickListener implements View.OnClickListener {
 		case R.id.text_share:
 			// Adding a goal also clears newStartUp, so settings then opens normally.
 			MainActivity.newStartUp = false;
-			activity.activityHelper.showAddGoal();
+			activity.navigator.showAddGoal();
 			break;
 		default:
 			break;

@@ -10,10 +10,10 @@ import com.selmemex.max.global.Global;
  */
 class ChartTouchListener implements View.OnTouchListener {
 	
-	final MainActivity2 activity;
+	final MainActivity2 fragment;
 	
-	ChartTouchListener (MainActivity2 activity) {
-		this.activity = activity;
+	ChartTouchListener (MainActivity2 fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -21,47 +21,47 @@ class ChartTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			// The touched hour becomes the selected one before its label is built.
-			int pos = (int) event.getX();
-			float stop = activity.getHourStop(pos, activity.chartWidth);
-			int value = activity.selectedHour;
+			int x = (int) event.getX();
+			float markerX = fragment.selectHourAt(x, fragment.chartWidth);
+			int hour = fragment.selectedHour;
 			// This is the 24-hour label, kept only when timeFormat is "24". For example, hour 14
 			// gives 14:00.
-			String time = Global.df_1.format(value) + ":00";
+			String time = Global.df_1.format(hour) + ":00";
 			// 12-hour clock with suffix unless the 24-hour format is set
-			if (activity.timeFormat == null || !activity.timeFormat.equals("24")) {
-				if (activity.selectedHour < 12) {
+			if (fragment.timeFormat == null || !fragment.timeFormat.equals("24")) {
+				if (fragment.selectedHour < 12) {
 					// Midnight shows as 12. For example, hour 0 becomes 12:00 with the first
 					// suffix.
-					int t = activity.selectedHour == 0 ? 12 : activity.selectedHour;
-					time = Global.df_1.format(t) + ":00" + activity.getString(2131230778);
+					int displayHour = fragment.selectedHour == 0 ? 12 : fragment.selectedHour;
+					time = Global.df_1.format(displayHour) + ":00" + fragment.getString(2131230778);
 				} else {
 					// Hours after noon drop by 12, so 15 becomes 3:00. Hour 12 stays 12.
-					int t = activity.selectedHour > 12 ? activity.selectedHour - 12 : value;
-					time = Global.df_1.format(t) + ":00" + activity.getString(2131230779);
+					int displayHour = fragment.selectedHour > 12 ? fragment.selectedHour - 12 : hour;
+					time = Global.df_1.format(displayHour) + ":00" + fragment.getString(2131230779);
 				}
 			}
-			// chartMode picks the value shown: 0 is count, 1 is calories, 2 is valueAt. Any other
+			// chartMode picks the value shown: 0 is steps, 1 is calories, 2 is sleep. Any other
 			// mode leaves the marker unchanged.
-			if (activity.chartMode == 0) {
-				String str = Global.df_3.format(activity.getCountAt(
-						activity.records, activity.selectedHour));
-				activity.chartView.setDrawData(stop, str, time);
-			} else if (activity.chartMode == 1) {
+			if (fragment.chartMode == 0) {
+				String str = Global.df_3.format(fragment.getStepsAt(
+						fragment.records, fragment.selectedHour));
+				fragment.chartView.setDrawData(markerX, str, time);
+			} else if (fragment.chartMode == 1) {
 				String str = String
-						.valueOf(activity.getCaloriesAt(
-								activity.records,
-								activity.selectedHour));
-				activity.chartView.setDrawData(stop, str, time);
-			} else if (activity.chartMode == 2) {
+						.valueOf(fragment.getCaloriesAt(
+								fragment.records,
+								fragment.selectedHour));
+				fragment.chartView.setDrawData(markerX, str, time);
+			} else if (fragment.chartMode == 2) {
 				String str = String
-						.valueOf(activity.valueAt(activity.records,
-								activity.selectedHour));
-				activity.chartView.setDrawData(stop, str, time);
+						.valueOf(fragment.getSleepAt(fragment.records,
+								fragment.selectedHour));
+				fragment.chartView.setDrawData(markerX, str, time);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			// A zero position and empty strings clear the marker.
-			activity.chartView.setDrawData(0.0F, "", "");
+			fragment.chartView.setDrawData(0.0F, "", "");
 			break;
 		}
 		// Returning false leaves the touch unconsumed, so the view still handles it.

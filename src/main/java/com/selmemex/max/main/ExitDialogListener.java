@@ -1,23 +1,24 @@
 package com.selmemex.max.main;
 
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 class ExitDialogListener implements DialogInterface.OnClickListener {
 	
 	final MainActivity activity;
 	
-	private final int requestCode;
+	private final int keyCode;
 	
-	ExitDialogListener(MainActivity activity, int requestCode) {
+	ExitDialogListener(MainActivity activity, int keyCode) {
 		this.activity = activity;
-		this.requestCode = requestCode;
+		this.keyCode = keyCode;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only request code 4 finishes the activity. skipStopCheck is set before finish() is
+		// Only the back key finishes the activity. skipStopCheck is set before finish() is
 		// called.
-		if(this.requestCode==4){
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			activity.skipStopCheck = true;
 			activity.finish();
 		}

@@ -10,10 +10,10 @@ import android.util.Log;
  * rebuilds and switches the chart views.
  */
 class MainActionReceiver extends BroadcastReceiver {
-	final MainActivity2 activity;
+	final MainActivity2 fragment;
 
-	MainActionReceiver(MainActivity2 activity) {
-		this.activity = activity;
+	MainActionReceiver(MainActivity2 fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -25,34 +25,34 @@ class MainActionReceiver extends BroadcastReceiver {
 		// dereferenced before any comparison.
 		if (action
 				.equals("com.selmemex.wristband.ACTION_SET_GOAL_SUCCESS")) {
-			Log.i(activity.TAG, "receive com.selmemex.wristband.ACTION_SET_GOAL_SUCCESS");
+			Log.i(fragment.TAG, "receive com.selmemex.wristband.ACTION_SET_GOAL_SUCCESS");
 			// Data is refreshed before the goal indicator is redrawn, so the indicator draws from
 			// the updated values.
-			activity.refreshData();
-			activity.setGoalIndicate(activity.contentView);
+			fragment.refreshData();
+			fragment.setGoalIndicate(fragment.contentView);
 		} else if (action.equals("com.selmemex.wristband.ACTION_RECEIVE_HISTORY_DATA")) {
-			activity.setGoalIndicate(activity.contentView);
+			fragment.setGoalIndicate(fragment.contentView);
 		} else if (action.equals("com.selmemex.wristband.ACTION_SHOW_STEP")) {
-			Log.i(activity.TAG, "receive com.selmemex.wristband.ACTION_SHOW_STEP");
+			Log.i(fragment.TAG, "receive com.selmemex.wristband.ACTION_SHOW_STEP");
 			// Views are rebuilt for the current records and date before switching. The second
 			// argument picks the chart: 2 for step, 3 for sleep, 1 for burn.
-			activity.addStepViews(activity.records, activity.date);
-			activity.switchView(activity.records, 2);
+			fragment.addStepViews(fragment.records, fragment.date);
+			fragment.switchView(fragment.records, 2);
 		} else if (action.equals("com.selmemex.wristband.ACTION_SHOW_SLEEP")) {
-			Log.i(activity.TAG, "receive com.selmemex.wristband.ACTION_SHOW_SLEEP");
-			activity.addSleepViews(activity.records, activity.date);
-			activity.switchView(activity.records, 3);
+			Log.i(fragment.TAG, "receive com.selmemex.wristband.ACTION_SHOW_SLEEP");
+			fragment.addSleepViews(fragment.records, fragment.date);
+			fragment.switchView(fragment.records, 3);
 		} else if (action.equals("com.selmemex.wristband.ACTION_SHOW_BURN")) {
-			Log.i(activity.TAG, "receive com.selmemex.wristband.ACTION_SHOW_BURN");
-			activity.addBurnViews(activity.records, activity.date);
-			activity.switchView(activity.records, 1);
+			Log.i(fragment.TAG, "receive com.selmemex.wristband.ACTION_SHOW_BURN");
+			fragment.addBurnViews(fragment.records, fragment.date);
+			fragment.switchView(fragment.records, 1);
 		} else if (action.equals("com.selmemex.wristband.ACTION_SET_PROFILE_SUCCESS")) {
 			// The profile id is read again before redrawing, so the indicator uses the newly saved
 			// profile.
-			activity.profileId = MainActivity.initProfileID(activity.getActivity());
-			activity.setGoalIndicate(activity.contentView);
+			fragment.profileId = MainActivity.initProfileID(fragment.getActivity());
+			fragment.setGoalIndicate(fragment.contentView);
 		}else if (action.equals("com.selmemex.wristband.ACTION_UNIT_CHANGE")) {
-			activity.setGoalIndicate(activity.contentView);
+			fragment.setGoalIndicate(fragment.contentView);
 		}
 	}
 }

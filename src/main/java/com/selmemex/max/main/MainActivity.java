@@ -96,8 +96,8 @@ public class MainActivity extends Activity implements
 	public static int rssiResult = -999;
 	
 	private BroadcastReceiver smsReceiver = new SmsReceiver(this); // 短信广播接收器
-	boolean weixinRegistered = false;
-	boolean pendingShare = false;
+	boolean callRinging = false;
+	boolean callAnswered = false;
 	private IWXAPI weixinApi; // 微信分享
 	private Bitmap shareBitmap; // 分享的bitmap
 	private Map shareApps; // 分享的应用列表
@@ -111,9 +111,9 @@ public class MainActivity extends Activity implements
 	@SuppressLint("HandlerLeak")
 	Handler handler = new MainHandler(this);
 	private Timer rssiTimer; // rssi轮询
-	private Timer delayTimer; // 后台搜索设备
+	private Timer backgroundScanTimer; // 后台搜索设备
 	private Timer syncTimer; // 同步超时
-	Timer bindTimer; // 接收活动数据超时
+	Timer activityTimer; // 接收活动数据超时
 	Timer idTimer; // 绑定ID超时
 	private Timer connectTimer; // 扫描后连接超时
 
@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements
 	SharedPreferences prefs = null;
 	boolean remindCallEnabled = false;
 	boolean remindSmsEnabled = false;
-	FragmentNavigator activityHelper = new FragmentNavigator(this);
+	FragmentNavigator navigator = new FragmentNavigator(this);
 	FragmentManager fragmentManager = getFragmentManager();
 
 	public boolean isClickByUser = false; // 是否是用户主动下线的
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements
 	 */
 	boolean skipStopCheck = false; // 为true时onStop不重新搜索
 
-	String deviceAddress = null;
+	String tabAction = null;
 
 	private View.OnClickListener shareClickListener = new ButtonClickListener(this);
 
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements
 		shareApps = NetworkStatusChecker.getShareApps(this);
 		initViews();
 		initWeixinApi();
-		loadLostModeFlags();
+		loadRemindFlags();
 		registerSmsReceiver();
 		registerPhoneListener();
 		bindBleService();
@@ -424,9 +424,9 @@ public class MainActivity extends Activity implements
 	 * method builds a new Timer after cancelling the old one.
 	 */
 	private void startActivityTimeout() {
-		SyncHelper.cancelTimer(bindTimer);
-		bindTimer = new Timer();
-		bindTimer.schedule(new AutoSyncTask(this),
+		SyncHelper.cancelTimer(activityTimer);
+		activityTimer = new Timer();
+		activityTimer.schedule(new AutoSyncTask(this),
 				10000L);
 	}
 
@@ -656,10 +656,10 @@ public class MainActivity extends Activity implements
 
 	// 启动后台搜索蓝牙的定时器
 	private void startBackgroundScan() {
-		SyncHelper.cancelTimer(delayTimer);
+		SyncHelper.cancelTimer(backgroundScanTimer);
 		// A 3 s delay before BackgroundScanTask runs. Any previous pending scan is dropped.
-		delayTimer = new Timer();
-		delayTimer.schedule(new BackgroundScanTask(this), 3000L);
+		backgroundScanTimer = new Timer();
+		backgroundScanTimer.schedule(new BackgroundScanTask(this), 3000L);
 	}
 
 	// 绑定超时
@@ -844,7 +844,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 设置来电和短信提醒的标志
-	final void loadLostModeFlags() {
+	final void loadRemindFlags() {
 
 		SettingBean setting = ProfileDatabase.getSettingByProfileId(MainActivity.this,
 				initProfileID(MainActivity.this));
@@ -871,14 +871,14 @@ public class MainActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			skipStopCheck = false;
-			showLostDialog(this, keyCode);
+			showExitDialog(this, keyCode);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	// 退出确认对话框
-	private void showLostDialog(Context context, final int keyCode) {
+	private void showExitDialog(Context context, final int keyCode) {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.string_find_band)
 				.setMessage(getString(R.string.string_search_band_tip))
@@ -1013,7 +1013,7 @@ public class MainActivity extends Activity implements
 	}
 
 	// 屏幕常亮，或重新允许休眠
-	final void enableSreenSleep(boolean keepOn) {
+	final void keepScreenOn(boolean keepOn) {
 		if (keepOn) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity implements
 	// 未连接时重新搜索手环
 	void reconnect(boolean force) {
 		SyncHelper.cancelTimer(syncTimer);
-		SyncHelper.cancelTimer(delayTimer);
+		SyncHelper.cancelTimer(backgroundScanTimer);
 
 		// Nothing happens while the service reports state 2 or is not bound yet. The sync and
 		// delayed-scan timers are cancelled either way.
@@ -1167,10 +1167,10 @@ public class MainActivity extends Activity implements
 	// 取消所有的定时器
 	final void cancelAllTimers() {
 		SyncHelper.cancelTimer(rssiTimer);
-		SyncHelper.cancelTimer(delayTimer);
+		SyncHelper.cancelTimer(backgroundScanTimer);
 		SyncHelper.cancelTimer(connectTimer);
 		SyncHelper.cancelTimer(syncTimer);
-		SyncHelper.cancelTimer(bindTimer);
+		SyncHelper.cancelTimer(activityTimer);
 		SyncHelper.cancelTimer(idTimer);
 	}
 
@@ -1406,7 +1406,7 @@ public class MainActivity extends Activity implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			MyApp.getIntance().mService.set_unit(ProfileHelper.getUint());
+			MyApp.getIntance().mService.set_unit(ProfileHelper.getUnit());
 		}
 	}
 

@@ -151,14 +151,14 @@ public class MainActivity2 extends Fragment implements View.OnClickListener {
 	}
 
 	/** The x of the hour nearest to x, which becomes the selected hour. */
-	float getHourStop(int x, int chartWidth) {
+	float selectHourAt(int x, int chartWidth) {
 		float left = ChartHelper.LEFT;
 		float step = (chartWidth - ChartHelper.LEFT - ChartHelper.RIGHT) / (float) records.size();
 		selectedHour = Math.max(0, Math.min(records.size() - 1, Math.round((x - left) / step)));
 		return left + selectedHour * step;
 	}
 
-	int getCountAt(List<DailyRecord> records, int hour) {
+	int getStepsAt(List<DailyRecord> records, int hour) {
 		return records.get(hour).getSteps();
 	}
 
@@ -166,7 +166,7 @@ public class MainActivity2 extends Fragment implements View.OnClickListener {
 		return UnitConverter.stepsToCalories(getActivity(), records.get(hour).getSteps());
 	}
 
-	int valueAt(List<DailyRecord> records, int hour) {
+	int getSleepAt(List<DailyRecord> records, int hour) {
 		int sleep = records.get(hour).getSleep();
 		return sleep > 100 ? 0 : sleep;
 	}

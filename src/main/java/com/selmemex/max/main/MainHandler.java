@@ -31,7 +31,7 @@ class MainHandler extends Handler {
 			Toast.makeText(activity, activity.getString(2131230858),
 					Toast.LENGTH_SHORT).show();
 			DialogHelper.dismissDialog(activity.scanDialog);
-			activity.enableSreenSleep(false);
+			activity.keepScreenOn(false);
 			break;
 		case 12:
 			Intent reconnFail = new Intent("com.selmemex.wristband.ACTION_RECONNECT_FAIL");
@@ -39,7 +39,7 @@ class MainHandler extends Handler {
 			Toast.makeText(activity, activity.getString(2131230859),
 					Toast.LENGTH_SHORT).show();
 			DialogHelper.dismissDialog(activity.scanDialog);
-			activity.enableSreenSleep(false);
+			activity.keepScreenOn(false);
 			break;
 		case 13:
 			activity.updateSettingBound(true);
@@ -47,9 +47,9 @@ class MainHandler extends Handler {
 			break;
 		case 14:
 			DialogHelper.dismissDialog(activity.scanDialog);
-			// The bind timer is cancelled before the sync task starts, so its timeout cannot fire
+			// The activity timer is cancelled before the sync task starts, so its timeout cannot fire
 			// during the sync.
-			SyncHelper.cancelTimer(activity.bindTimer);
+			SyncHelper.cancelTimer(activity.activityTimer);
 			SyncTask s = new SyncTask(activity, activity.activityList, activity.profileId, activity.syncDialog, 2);
 			s.execute(null, null, null);
 			// isSyncing is cleared and lastSyncTime stamped as soon as SyncTask starts, not when
@@ -72,7 +72,7 @@ class MainHandler extends Handler {
 		case 23:
 			DialogHelper.dismissDialog(activity.scanDialog);
 			DialogHelper.dismissDialog(activity.syncDialog);
-			SyncHelper.cancelTimer(activity.bindTimer);
+			SyncHelper.cancelTimer(activity.activityTimer);
 			activity.isSyncing = false;
 			activity.lastSyncTime = System.currentTimeMillis();
 			Toast.makeText(activity, activity.getString(2131230869),

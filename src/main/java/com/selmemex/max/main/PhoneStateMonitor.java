@@ -7,8 +7,8 @@ import android.util.Log;
 import com.selmemex.max.been.MyApp;
 
 /**
- * Turns call state changes into band messages. weixinRegistered marks a call that rang;
- * pendingShare marks one answered while ringing.
+ * Turns call state changes into band messages. callRinging marks a call that rang;
+ * callAnswered marks one answered while ringing.
  */
 class PhoneStateMonitor extends PhoneStateListener {
 	
@@ -28,26 +28,26 @@ class PhoneStateMonitor extends PhoneStateListener {
 				Log.i(MainActivity.TAG, "phone 空闲");
 				// A call that rang but was never answered gets its termination when the line goes
 				// idle. An answered call already sent one at offhook.
-				if (activity.weixinRegistered&&!activity.pendingShare) {
+				if (activity.callRinging&&!activity.callAnswered) {
 					Log.i(MainActivity.TAG, "来电终止");
 					activity.sendCallTermination(activity, MyApp.getIntance().mService, incomingNumber);
 				}
 				// Both are cleared on every idle, so the next call starts without them.
-				activity.weixinRegistered = false;
-				activity.pendingShare = false;
+				activity.callRinging = false;
+				activity.callAnswered = false;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				Log.i(MainActivity.TAG, "phone 来电 " + incomingNumber);
 				// Each ringing callback writes a reminder for the incoming number.
 				activity.writeCallReminder(activity, MyApp.getIntance().mService, incomingNumber);
-				activity.weixinRegistered = true;
+				activity.callRinging = true;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				Log.i(MainActivity.TAG, "phone 通话中");
-				if (activity.weixinRegistered) {
+				if (activity.callRinging) {
 					Log.i(MainActivity.TAG, "phone 接通来电");
 					activity.sendCallTermination(activity, MyApp.getIntance().mService, incomingNumber);
-					activity.pendingShare = true;
+					activity.callAnswered = true;
 				}
 				break;
 			default:

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 
 class ShareClickListener implements DialogInterface.OnClickListener {
 	
-	final MainActivity2 activity;
+	final MainActivity2 fragment;
 	private final Bitmap bitmap;
 	
-	ShareClickListener (MainActivity2 activity, Bitmap bitmap) {
-		this.activity = activity;
+	ShareClickListener (MainActivity2 fragment, Bitmap bitmap) {
+		this.fragment = fragment;
 		this.bitmap = bitmap;
 	}
 
@@ -17,8 +17,8 @@ class ShareClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// A null bitmap skips sharing, yet shared is still set to true.
 		if (bitmap != null) {
-			activity.shareCallback.OnShare(bitmap, which);
+			fragment.shareCallback.OnShare(bitmap, which);
 		}
-		activity.shared = true;
+		fragment.shared = true;
 	}
 }

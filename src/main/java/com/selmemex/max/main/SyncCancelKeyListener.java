@@ -16,9 +16,9 @@ class SyncCancelKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK and 1 is ACTION_UP, so this acts when back is released.
-		if(keyCode==4&&event.getAction()==1){
-			SyncHelper.cancelTimer(activity.bindTimer);
+		// Acts when back is released.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			SyncHelper.cancelTimer(activity.activityTimer);
 			SyncHelper.cancelTimer(activity.idTimer);
 			MainActivity.isSyncing = false;
 			Toast.makeText(activity, activity.getString(2131230852), Toast.LENGTH_SHORT).show();

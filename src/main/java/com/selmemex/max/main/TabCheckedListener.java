@@ -32,7 +32,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				// normal settings screen.
 				MainActivity.newStartUp = false;
 				activity.switchImage(activity.bandRadio);
-				activity.activityHelper.showBand();
+				activity.navigator.showBand();
 			} else {
 				activity.resetImage(activity.bandRadio);
 			}
@@ -41,7 +41,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
 			if (isChecked) {
 				MainActivity.newStartUp = false;
 				activity.switchImage(activity.phoneRadio);
-				activity.activityHelper.showPhone();
+				activity.navigator.showPhone();
 			} else {
 				activity.resetImage(activity.phoneRadio);
 			}
@@ -56,12 +56,12 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
 					Fragment fragment = activity.fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS_PROFILE");
 					if (fragment == null) {
 						SettingsProfileFragment profileFragment = new SettingsProfileFragment();
-						activity.activityHelper.addFragment(activity.fragmentManager, profileFragment,
+						activity.navigator.addFragment(activity.fragmentManager, profileFragment,
 								"FRAGMENT_SETTINGS_PROFILE");
 					} else
-						activity.activityHelper.showFragment(activity.fragmentManager, fragment);
+						activity.navigator.showFragment(activity.fragmentManager, fragment);
 				} else {
-					activity.activityHelper.showSetting();
+					activity.navigator.showSetting();
 				}
 			} else {
 				activity.resetImage(activity.settingRadio);

@@ -31,18 +31,18 @@ public class SyncTask extends AsyncTask {
     Context context;
     private List items = new ArrayList();
     private BLEService service;
-    private int deviceCount = 0;
-    private int offset = 0;
+    private int activityCount = 0;
+    private int activitySn = 0;
 
     /**
      * Only this constructor sets service, so mode 1 must be started through it.
      */
-    public SyncTask(Context context, BLEService service, int deviceCount, int offset, int mode) {
+    public SyncTask(Context context, BLEService service, int activityCount, int activitySn, int mode) {
         this.context = context;
         this.mode = mode;
         this.service = service;
-        this.deviceCount = deviceCount;
-        this.offset = offset;
+        this.activityCount = activityCount;
+        this.activitySn = activitySn;
     }
 
     public SyncTask(Context context, List items, int startIndex, int mode) {
@@ -89,22 +89,22 @@ public class SyncTask extends AsyncTask {
                 pause(delayMs);
                 service.set_time_format(context);
                 pause(delayMs);
-                service.set_unit(ProfileHelper.getUint());
+                service.set_unit(ProfileHelper.getUnit());
 
-                // Visits every index once, starting after offset and wrapping round. deviceCount 3
-                // with offset 1 gives 2, 0, 1. With deviceCount 0 the loop is skipped.
-                for (int i = 1; i <= deviceCount; i++) {
+                // Visits every index once, starting after activitySn and wrapping round. activityCount
+                // 3 with activitySn 1 gives 2, 0, 1. With activityCount 0 the loop is skipped.
+                for (int i = 1; i <= activityCount; i++) {
                     pause(delayMs);
-                    service.get_activity_by_sn((offset + i) % deviceCount, 0);
-
-                    pause(delayMs);
-                    service.get_activity_by_sn((offset + i) % deviceCount, 6);
+                    service.get_activity_by_sn((activitySn + i) % activityCount, 0);
 
                     pause(delayMs);
-                    service.get_activity_by_sn((offset + i) % deviceCount, 12);
+                    service.get_activity_by_sn((activitySn + i) % activityCount, 6);
 
                     pause(delayMs);
-                    service.get_activity_by_sn((offset + i) % deviceCount, 18);
+                    service.get_activity_by_sn((activitySn + i) % activityCount, 12);
+
+                    pause(delayMs);
+                    service.get_activity_by_sn((activitySn + i) % activityCount, 18);
 
                 }
 

@@ -23,7 +23,7 @@ public class MySeekBar extends SeekBar {
 	private Bitmap bitmap;											//图片
 	private String text;											//文字显示
 	private Resources res;										
-	private boolean hidden;									//图片的隐藏与显示控制,当未触摸滑动时候应该隐藏图片
+	private boolean labelShown;									//图片的隐藏与显示控制,当未触摸滑动时候应该隐藏图片
 	private int textsize = 13;									//文字大小
 	private boolean paddingEnabled = true;
 	private float bitmapWidth,bitmapHeight,textWidth;
@@ -138,8 +138,8 @@ public class MySeekBar extends SeekBar {
 		
 		try{
 			super.onDraw(canvas);
-			// The label and bitmap are drawn only while hidden is true, as set through setIshide.
-			if (hidden == true) {
+			// The label and bitmap are drawn only while labelShown is true, as set through setLabelShown.
+			if (labelShown) {
 				// The label shows progress plus 30. For example, progress 0 shows "30ms".
 				text ="" + (this.getProgress()+30)+"ms";
 			    textWidth = paint.measureText(text);
@@ -183,8 +183,8 @@ public class MySeekBar extends SeekBar {
 		}
 		updatePadding();
 	}
-	public void setIshide(boolean flag){
-		hidden = flag;
+	public void setLabelShown(boolean flag){
+		labelShown = flag;
 	}
 	/**只在内部更新间距时生效*/
 	@Override

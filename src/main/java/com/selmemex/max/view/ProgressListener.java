@@ -21,13 +21,13 @@ class ProgressListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar bar) {
-		seekBar.setIshide(true);
+		seekBar.setLabelShown(true);
 		seekBar.invalidate();
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar bar) {
-		seekBar.setIshide(false);
+		seekBar.setLabelShown(false);
 		seekBar.invalidate();
 		seekBar.callOnClick();
 	}

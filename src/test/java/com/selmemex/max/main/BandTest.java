@@ -135,6 +135,6 @@ public class BandTest {
 		AppTest.waitFor(() -> "5551234".equals(band.sms), 2000);
 		controller.destroy();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5559999");
-		assertFalse(activity.weixinRegistered);
+		assertFalse(activity.callRinging);
 	}
 }

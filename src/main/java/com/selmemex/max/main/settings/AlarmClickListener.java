@@ -21,7 +21,7 @@ class AlarmClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.headerBackButton:
 		case R.id.headerCancelButton:
-			fragment.goToNextScreen();
+			fragment.leaveWithoutSaving();
 			break;
 		case R.id.headerOkButton:
 			fragment.finishSetup();
@@ -30,7 +30,7 @@ class AlarmClickListener implements View.OnClickListener {
 			fragment.loadHourWheelFromText();
 			break;
 		case R.id.durationText:
-			fragment.showMinutePicker();
+			fragment.showDurationPicker();
 			break;
 		case R.id.hourOkButton:
 			fragment.onHourSelected();

@@ -20,7 +20,7 @@ class BleEventReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action
 				.equals("com.selmemex.wristband.bluetooth.le.ACTION_GATT_DISCONNECTED")) {

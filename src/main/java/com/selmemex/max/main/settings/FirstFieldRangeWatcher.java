@@ -16,30 +16,30 @@ class FirstFieldRangeWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		owner.heightEdit.setSelection(owner.heightEdit.length());
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		owner.heightEdit.setSelection(owner.heightEdit.length());
 	}
 
 	@Override
 	public void onTextChanged(CharSequence seq, int start, int before, int count) {
 		if (start >= 0) {
-			int maxLen = 255;
+			int maxValue = 255;
 			if (owner.unitMode == 1) {
-				maxLen = 100;
+				maxValue = 100;
 			}
 
 			if (!seq.toString().equalsIgnoreCase("")) {
-				int len = Integer.parseInt(seq.toString());
-				if (len > maxLen) {
+				int value = Integer.parseInt(seq.toString());
+				if (value > maxValue) {
 					// setText fires this watcher again. The clamped value is in range, so the
 					// second pass changes nothing.
-					owner.heightEdit.setText(String.valueOf(maxLen));
-				} else if (len < 0) {
+					owner.heightEdit.setText(String.valueOf(maxValue));
+				} else if (value < 0) {
 					owner.heightEdit.setText(String.valueOf(0));
 				}
 			}

@@ -17,7 +17,7 @@ class LockClickListener implements View.OnClickListener {
 		if (v.getId() == R.id.lockSetupRow) {
 			fragment.openLockSetup();
 		} else {
-			fragment.lockHelper.goBack(fragment.getActivity(), fragment);
+			fragment.navigator.goBack(fragment.getActivity(), fragment);
 		}
 	}
 }

@@ -90,8 +90,8 @@ class NetworkResultReceiver extends BroadcastReceiver {
 					owner.getString(2131231050),
 					null);
 			// The new password is stored only once the reset is confirmed. It is the value
-			// PasswordChangeListener placed in cachedId.
-			NetworkHelper.setPassword(owner.cachedId);
+			// PasswordChangeListener placed in pendingPassword.
+			NetworkHelper.setPassword(owner.pendingPassword);
 		}
 	}
 

@@ -50,9 +50,9 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
 					owner.progressDialog.setCanceledOnTouchOutside(false);
 					owner.progressDialog.show();
 
-					// The new password is held in cachedId until the reset succeeds.
+					// The new password is held in pendingPassword until the reset succeeds.
 					// NetworkResultReceiver then stores it.
-					owner.cachedId = newPassword;
+					owner.pendingPassword = newPassword;
 					NetworkHelper.resetPassword(owner.getActivity(), newPassword);
 				} else {
 					DialogHelper.showMessageDialog(owner.getActivity(),

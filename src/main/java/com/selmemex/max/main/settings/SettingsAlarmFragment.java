@@ -59,13 +59,13 @@ public class SettingsAlarmFragment extends Fragment {
 	/**
 	 * -1 means no profile id is known. Then loadAlarm and saveAlarm do nothing.
 	 */
-	private int alarmId = -1;
+	private int profileId = -1;
 
 	/**
 	 * Leaves without saving. During first startup it clears the back stack and goes on to goal
 	 * settings. Otherwise it just goes back.
 	 */
-	final void goToNextScreen() {
+	final void leaveWithoutSaving() {
 		boolean isNewStartup = MainActivity.getIsNewStartup();
 		Log.i(getTag(), "is new start up: " + isNewStartup);
 		if (isNewStartup) {
@@ -144,7 +144,7 @@ public class SettingsAlarmFragment extends Fragment {
 				container, false);
 
 		// Must be set before loadAlarm, because the id is the database key for the alarm.
-		alarmId = MainActivity.initProfileID(getActivity());
+		profileId = MainActivity.initProfileID(getActivity());
 
 		bindViews(rootView);
 		// timeFormat is still null here, so this pass shows 24-hour text. onResume reloads once
@@ -263,13 +263,13 @@ public class SettingsAlarmFragment extends Fragment {
 		}
 
 		// Inserts when no row exists yet for this id and updates it otherwise.
-		if (alarmId != -1) {
+		if (profileId != -1) {
 			AlarmSettings alarm = ProfileDatabase.getAlarm(getActivity(),
-					alarmId);
+					profileId);
 			if (alarm == null) {
-				ProfileDatabase.insertAlarm(getActivity(), alarmId, alarmModel);
+				ProfileDatabase.insertAlarm(getActivity(), profileId, alarmModel);
 			} else {
-				ProfileDatabase.updateAlarm(getActivity(), alarmId, alarmModel);
+				ProfileDatabase.updateAlarm(getActivity(), profileId, alarmModel);
 			}
 		}
 	}
@@ -344,15 +344,15 @@ public class SettingsAlarmFragment extends Fragment {
 	/**
 	 * Hides the hour panel so only the duration wheel is visible.
 	 */
-	final void showMinutePicker() {
+	final void showDurationPicker() {
 		SettingsProfileFragment.hideWheel(hourWheelPanel);
 		SettingsProfileFragment.showWheel(durationPanel);
 	}
 
 	private void loadAlarm() {
-		if (alarmId != -1) {
+		if (profileId != -1) {
 			AlarmSettings alarm = ProfileDatabase.getAlarm(getActivity(),
-					alarmId);
+					profileId);
 			if (alarm != null) {
 				int checked = alarm.getStatus();
 				int hour = alarm.getHour();

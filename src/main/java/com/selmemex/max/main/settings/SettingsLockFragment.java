@@ -28,7 +28,7 @@ public class SettingsLockFragment extends Fragment {
 	private ToggleButton lockSwitch;
 	private TextView lockStatusText;
 	
-	FragmentNavigator lockHelper;
+	FragmentNavigator navigator;
 
 	/**
 	 * Key for the intent extra. The TYPE_ values are also used as request codes for
@@ -119,7 +119,7 @@ public class SettingsLockFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_settings_lock, container, false);
 		
-		lockHelper = new FragmentNavigator(getActivity());
+		navigator = new FragmentNavigator(getActivity());
 
 		bindViews(rootView);
 		

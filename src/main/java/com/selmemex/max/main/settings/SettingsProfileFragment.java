@@ -109,7 +109,7 @@ public class SettingsProfileFragment extends Fragment {
 	private final String TAG = "SettingsProfileFragment";
 
 	/**
-	 * 0 for metric, 1 for imperial, mirroring ProfileHelper.getUint().
+	 * 0 for metric, 1 for imperial, mirroring ProfileHelper.getUnit().
 	 */
 	int unitMode = 0; // metric by default
 
@@ -120,7 +120,7 @@ public class SettingsProfileFragment extends Fragment {
 	private String profileName = null;
 
 	// network info
-	String cachedId = null;
+	String pendingPassword = null;
 
 	String password = null;
 
@@ -152,7 +152,7 @@ public class SettingsProfileFragment extends Fragment {
 		// 0 selects metric and 1 imperial; any other value leaves the radios as the layout set
 		// them. Checking a radio here fires unitCheckListener, which bindViews has already
 		// attached.
-		switch (ProfileHelper.getUint()) {
+		switch (ProfileHelper.getUnit()) {
 		case 0:
 			radioUnitMetric.setChecked(true);
 			break;
@@ -382,7 +382,7 @@ public class SettingsProfileFragment extends Fragment {
 			}
 
 			ProfileHelper.setProfileName(name);
-			ProfileHelper.setUint(unitValueInDisplay);
+			ProfileHelper.setUnit(unitValueInDisplay);
 
 			Log.i(TAG,
 					"profile ID = " + MainActivity.initProfileID((getActivity())));
@@ -631,7 +631,7 @@ public class SettingsProfileFragment extends Fragment {
 				progressDialog.setCanceledOnTouchOutside(false);
 				progressDialog.show();
 
-				NetworkHelper.getLastUpateTime(getActivity());
+				NetworkHelper.uploadHistory(getActivity());
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.network_tip_check_network), Toast.LENGTH_SHORT)
 						.show();
@@ -657,7 +657,7 @@ public class SettingsProfileFragment extends Fragment {
 				progressDialog.show();
 
 				// start downloading
-				NetworkHelper.downData(getActivity());
+				NetworkHelper.downloadHistory(getActivity());
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.network_tip_check_network), Toast.LENGTH_SHORT)
 						.show();
@@ -759,7 +759,7 @@ public class SettingsProfileFragment extends Fragment {
 						progressDialog.setCanceledOnTouchOutside(false);
 						progressDialog.show();
 
-						NetworkHelper.resignUser(getActivity(),
+						NetworkHelper.registerUser(getActivity(),
 								name, password, heightStr, weightStr, gender);
 					} else {
 						Toast.makeText(getActivity(),getString(R.string.network_tip_check_network), Toast.LENGTH_SHORT).show();
@@ -816,7 +816,7 @@ public class SettingsProfileFragment extends Fragment {
 						android.content.Context.MODE_PRIVATE);
 			}
 
-			switch (ProfileHelper.getUint()) {
+			switch (ProfileHelper.getUnit()) {
 			case 0:
 				unitMode = 0;
 				
@@ -926,7 +926,7 @@ public class SettingsProfileFragment extends Fragment {
 						android.content.Context.MODE_PRIVATE);
 			}
 
-			switch (ProfileHelper.getUint()) {
+			switch (ProfileHelper.getUnit()) {
 			case 0:
 				radioUnitMetric.setChecked(true);
 				
