@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -207,13 +208,13 @@ public class CameraActivity extends Activity {
         // if bluetooth connected, sync data
         // else if not bluetooth not connected, connect bluetooth
         int state = MyApp.getIntance().mService.getConnectionState();
-        // When connected, this only logs. At state 0 it starts a scan and shows the connect
-        // dialog. Any other state is ignored.
-        if (state == 2) {
+        // When connected, this only logs. When disconnected it starts a scan and shows the
+        // connect dialog. Any other state is ignored.
+        if (state == BluetoothProfile.STATE_CONNECTED) {
 
             Log.i(logTag, "connected to device, begin to sync");// 同步数据
 
-        } else if (state == 0) {
+        } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
             Log.i(logTag, "no connected device, begin to scan");
             MyApp.getIntance().mService.scan(true);
             showConnectDialog();
@@ -232,7 +233,7 @@ public class CameraActivity extends Activity {
             return;
         }
         // 已连接或正在连接时不再连接
-        if (mService.getConnectionState() == 2 || mService.getConnectionState() == 1) {
+        if (mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED || mService.getConnectionState() == BluetoothProfile.STATE_CONNECTING) {
             return;
         }
 

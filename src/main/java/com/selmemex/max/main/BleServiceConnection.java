@@ -1,5 +1,6 @@
 package com.selmemex.max.main;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -23,7 +24,7 @@ class BleServiceConnection implements ServiceConnection {
 		// Stores the bound service app-wide, so other classes reach it through MyApp.
 		MyApp.getIntance().mService = ((LocalBinder) binder).getService();
 		// Any state other than 2 starts an automatic connect attempt right after binding.
-		if (MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			Log.i(MainActivity.TAG, "connected to device");
 		} else {
 			Log.i(MainActivity.TAG, "disconnected to device");

@@ -7,6 +7,7 @@ import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -377,7 +378,7 @@ public class MainActivity extends Activity implements
 
 		if (!openLostBand) {
 			if (MyApp.getIntance().mService != null
-					&& MyApp.getIntance().mService.getConnectionState() == 2) {
+					&& MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				MyApp.getIntance().mService.set_lost_mode(0);
 			}
 		}
@@ -464,7 +465,7 @@ public class MainActivity extends Activity implements
 		if (mService != null) {
 			// Only posts a message: 11 when no band is bound, 12 otherwise. Nothing is sent with
 			// no service or in state 2.
-			if (mService.getConnectionState() != 2) {
+			if (mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				String address = SettingsFragment
 						.getBoundDeviceAddress(context);
 
@@ -554,7 +555,7 @@ public class MainActivity extends Activity implements
 		if (!isSyncing
 				&& !ForegroundHelper.isInBackground(this)
 				&& MyApp.getIntance().mService != null
-				&& MyApp.getIntance().mService.getConnectionState() == 2
+				&& MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED
 				&& rssiResult > -70) {
 
 			lastRssiTime = System.currentTimeMillis();
@@ -617,7 +618,7 @@ public class MainActivity extends Activity implements
 	// 设置手环是否启用防丢模式
 	private void updateLostMode(int rssi) {
 		// No lost-mode writes while a sync is running.
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2 && !isSyncing) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED && !isSyncing) {
 
 			// Three bands per device: above the upper bound sends 0, the middle band sends 1, and
 			// at or below the lower bound sends 2. For example, on a listed phone -83 sends 1 and
@@ -683,7 +684,7 @@ public class MainActivity extends Activity implements
 			SettingsFragment.saveBoundDeviceZoon(this, zoon);
 			updateSettingDeviceId(); // 跟新手环ID
 
-			if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+			if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// 保存绑定设备的地址
 				SettingsFragment.saveBandAddress(this,
 						MyApp.getIntance().mService.getDeviceAddress());
@@ -727,7 +728,7 @@ public class MainActivity extends Activity implements
 	private void startSync(BLEService service) {
 
 		if (service != null
-				&& service.getConnectionState() == 2) {
+				&& service.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			isSyncing = true;
 			showSyncDialog();
 			handler.sendEmptyMessage(21);
@@ -811,7 +812,7 @@ public class MainActivity extends Activity implements
 				e.printStackTrace();
 			}
 
-			if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+			if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 
 				Log.i(BOUND_TAG, ">> 开始绑定 "
 						+ MyApp.getIntance().mService.getDeviceAddress());
@@ -824,7 +825,7 @@ public class MainActivity extends Activity implements
 			DialogHelper.dismissDialog(scanDialog);
 			DialogHelper.dismissDialog(syncDialog);
 
-			if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+			if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 
 				// 获取版本号
 				MyApp.getIntance().mService.get_version_code();
@@ -944,7 +945,7 @@ public class MainActivity extends Activity implements
 
 		// Whatever the branch, scanning is stopped once the service already reports state 2.
 		if (MyApp.getIntance().mService != null
-				&& MyApp.getIntance().mService.getConnectionState() == 2) {
+				&& MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			MyApp.getIntance().mService.scan(false);
 		}
 	}
@@ -1092,7 +1093,7 @@ public class MainActivity extends Activity implements
 		// Nothing happens while the service reports state 2 or is not bound yet. The sync and
 		// delayed-scan timers are cancelled either way.
 		if (MyApp.getIntance().mService != null
-				&& MyApp.getIntance().mService.getConnectionState() != 2) {
+				&& MyApp.getIntance().mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			String address = SettingsFragment
 					.getBoundDeviceAddress(MainActivity.this);
 
@@ -1136,7 +1137,7 @@ public class MainActivity extends Activity implements
 
 	final void sendCallTermination(Context context, BLEService mService,
 			String comment) {
-		if (mService != null && mService.getConnectionState() == 2) {
+		if (mService != null && mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			mService.write_call_termination();
 		} else {
 			Toast.makeText(context, context.getString(R.string.string_not_connected),
@@ -1146,7 +1147,7 @@ public class MainActivity extends Activity implements
 
 	final void writeCallReminder(Context context, BLEService mService,
 			String comment) {
-		if (mService != null && mService.getConnectionState() == 2) {
+		if (mService != null && mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			mService.write_call_reminder(context, comment);
 		} else {
 			Toast.makeText(context, context.getString(R.string.string_not_connected),
@@ -1156,7 +1157,7 @@ public class MainActivity extends Activity implements
 
 	final void sendSmsReminder(Context context, BLEService mService,
 			String comment) {
-		if (mService != null && mService.getConnectionState() == 2) {
+		if (mService != null && mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			mService.write_sms_reminder(comment);
 		} else {
 			Toast.makeText(context, context.getString(R.string.string_not_connected),
@@ -1199,7 +1200,7 @@ public class MainActivity extends Activity implements
 		if (MyApp.getIntance().mService != null) {
 			// Any running scan is stopped before ScanTask starts a new one.
 			MyApp.getIntance().mService.scan(false);
-			if (MyApp.getIntance().mService.getConnectionState() != 2) {
+			if (MyApp.getIntance().mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				connectState = -1;
 				Log.i(TAG, "no connected device, begin to scan");
 				new ScanTask(this).start();
@@ -1383,7 +1384,7 @@ public class MainActivity extends Activity implements
 
 	@Override
 	public void onAlarmUpdate() {
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			MyApp.getIntance().mService.set_alarm(this);
 		}
 
@@ -1391,14 +1392,14 @@ public class MainActivity extends Activity implements
 
 	@Override
 	public void onGoalUpdate() {
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			MyApp.getIntance().mService.set_target(this);
 		}
 	}
 
 	@Override
 	public void onProfileUpdate() {
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			MyApp.getIntance().mService.set_profile(this);
 			try {
 				// 50 ms gap on the calling thread between the profile write and the unit write.
@@ -1412,7 +1413,7 @@ public class MainActivity extends Activity implements
 
 	@Override
 	public void onScreenUpdate() {
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			MyApp.getIntance().mService.setHV(DisplayHelper.getScreenDirection(this));
 
 		}
@@ -1420,7 +1421,7 @@ public class MainActivity extends Activity implements
 
 	@Override
 	public void onTouchVibrationUpdate() {
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			boolean isOn = DisplayHelper.isTouchVibrationOn(this);
 			int vibrationTime = DisplayHelper.getTouchVibrationTime(this);
 			MyApp.getIntance().mService.setTouchVibration(isOn, vibrationTime);
@@ -1428,7 +1429,7 @@ public class MainActivity extends Activity implements
 	}
 
 	final void enableNotify() {
-		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2) {
+		if (MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			MyApp.getIntance().mService.set_notify_true(true);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.selmemex.max.main;
 
 import android.app.Fragment;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,7 +93,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		check(view, R.id.switch_touch_vibration, DisplayHelper.isTouchVibrationOn(getActivity()));
 		vibrationBar.setProgress(DisplayHelper.getTouchVibrationTime(getActivity()) - 30);
 
-		updateConnectState(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2);
+		updateConnectState(MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED);
 		updateBoundState(getBoundDeviceAddress(getActivity()) != null);
 		updateDeviceId();
 		return view;

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -61,8 +62,8 @@ public class BLEService extends Service {
 
 	final String TAG = "BLEService";
 
-	/** 0 idle, 1 connecting, 2 connected. */
-	int connectionState = 0;
+	/** Disconnected, connecting or connected, as BluetoothProfile names them. */
+	int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	BluetoothGatt bluetoothGatt;
 	private String deviceAddress;
 	private final BleScanCallback scanCallback = new BleScanCallback(this);
@@ -106,7 +107,7 @@ public class BLEService extends Service {
 		BluetoothAdapter adapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		close();
 		deviceAddress = address;
-		connectionState = 1;
+		connectionState = BluetoothProfile.STATE_CONNECTING;
 		bluetoothGatt = adapter.getRemoteDevice(address).connectGatt(this, autoConnect, new BleGattCallback(this));
 	}
 
@@ -121,7 +122,7 @@ public class BLEService extends Service {
 			bluetoothGatt.close();
 			bluetoothGatt = null;
 		}
-		connectionState = 0;
+		connectionState = BluetoothProfile.STATE_DISCONNECTED;
 	}
 
 	/** Asks for the signal strength; the answer arrives through updateRssi. */

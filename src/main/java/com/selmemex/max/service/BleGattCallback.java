@@ -119,12 +119,11 @@ class BleGattCallback extends BluetoothGattCallback {
             final int status, final int newState) {
         String intentAction;
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            // 0 is BluetoothGatt.GATT_SUCCESS. Connecting with any other status counts as failure
-            // and is torn down.
-            if (status == 0) {
+            // Connecting with any status but success counts as failure and is torn down.
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 intentAction = "com.selmemex.wristband.bluetooth.le.ACTION_GATT_CONNECTED";
                 Log.i(service.TAG, "Connected to GATT server.");
-                service.connectionState = 2;
+                service.connectionState = BluetoothProfile.STATE_CONNECTED;
                 // The connected broadcast goes out before discovery starts, so receivers see it
                 // before ACTION_GATT_SERVICES_DISCOVERED. Discovery reports back asynchronously in
                 // onServicesDiscovered.
@@ -132,7 +131,7 @@ class BleGattCallback extends BluetoothGattCallback {
                 Log.i(service.TAG, "Attempting to start service discovery:"
                         + service.bluetoothGatt.discoverServices());
             } else {
-                service.connectionState = 0;
+                service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 service.disconnect();
                 intentAction = "com.selmemex.wristband.bluetooth.le.ACTION_GATT_CONNECTED_FAIL";
                 BLEService.broadcast(service, intentAction);
@@ -142,7 +141,7 @@ class BleGattCallback extends BluetoothGattCallback {
             Log.i(service.TAG, "Disconnected from GATT server.");
             // Intermediate states such as connecting or disconnecting match neither branch and are
             // ignored.
-            service.connectionState = 0;
+            service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
             // Broadcast before close() so listeners are told before the GATT handle is released.
             BLEService.broadcast(service, intentAction);
             service.close();

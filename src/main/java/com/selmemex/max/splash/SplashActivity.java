@@ -42,10 +42,10 @@ public class SplashActivity extends Activity {
 		}else if(stageCode == 2){
 			// This string does not contain the package literal, so GuideActivity is always
 			// started. The skip branch would store false so the next launch takes stage 3.
-			String isLanAva= "com.selmemex.gofit##com.selmemex.majestic";
-			if(isLanAva.contains("com.selmemex.wristband")){
+			String skipGuidePackages= "com.selmemex.gofit##com.selmemex.majestic";
+			if(skipGuidePackages.contains("com.selmemex.wristband")){
 				//skip intro pages
-				SharedPreferences preference = getSharedPreferences("KEY_WRISTBAND", 0);
+				SharedPreferences preference = getSharedPreferences("KEY_WRISTBAND", MODE_PRIVATE);
 				SharedPreferences.Editor edit = preference.edit();
 				edit.putBoolean("KEY_IS_NEW_START_UP", false);
 				edit.commit();
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 		
 		MyApp.getIntance().densityDPI = CameraActivity.getDensityDpi(this);
 		handleStage(1);
-		// MODE_PRIVATE is 0, so this opens the same file that stage 2 writes.
+		// This opens the same file that stage 2 writes.
 		preferences = getSharedPreferences("KEY_WRISTBAND", Activity.MODE_PRIVATE);
 		// The default of true makes the first launch go to stage 2.
 		final boolean newStartUp = preferences.getBoolean("KEY_IS_NEW_START_UP", true);

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
@@ -30,7 +31,7 @@ public class MySeekBar extends SeekBar {
 	/**
 	 * Converts dp to px as px = dp * densityDPI / 160. For example, 10 dp at 320 dpi gives 20 px.
 	 */
-	private float baseDPI=160;
+	private float baseDPI=DisplayMetrics.DENSITY_DEFAULT;
 	
 	/**
 	 * The first argument is top and the second is left, the reverse of the field order.

@@ -1,6 +1,7 @@
 package com.selmemex.max.main.settings;
 
 import android.app.Fragment;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class BleStatusFragment extends Fragment implements View.OnClickListener 
 		statusIcon = (ImageView) view.findViewById(R.id.status_icon);
 		statusText = (TextView) view.findViewById(R.id.status_text);
 		signalView = view.findViewById(R.id.signal_level);
-		boolean connected = MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == 2;
+		boolean connected = MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED;
 		statusIcon.setImageResource(connected ? R.drawable.ic_band_connected : R.drawable.ic_band_disconnected);
 		statusText.setText(connected ? R.string.state_connected : R.string.status_disconnected);
 		signalView.setVisibility(View.INVISIBLE);

@@ -174,9 +174,8 @@ public class SettingsAlarmFragment extends Fragment {
 			navigationHelper.removeFragment(fragmentManager, this);
 			navigationHelper.addFragment(fragmentManager, new SettingsFragment(), "FRAGMENT_SETTINGS");
 			
-			// Mode 0 is Context.MODE_PRIVATE. Clearing the flag ends the first-startup flow for
-			// later launches.
-			SharedPreferences sharedPrefs = getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+			// Clearing the flag ends the first-startup flow for later launches.
+			SharedPreferences sharedPrefs = getActivity().getSharedPreferences("KEY_WRISTBAND", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putBoolean("KEY_IS_NEW_START_UP", false);
 			editor.commit();
