@@ -308,20 +308,20 @@ public class CameraActivity extends Activity {
      * 初始化控件
      */
     private void bindViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.camera_surface);
+        surfaceView = findViewById(R.id.camera_surface);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setKeepScreenOn(true);// 保持屏幕
         surfaceHolder.addCallback(surfaceCallback);
 
-        gallery = (Gallery) findViewById(R.id.picture_gallery);
+        gallery = findViewById(R.id.picture_gallery);
         gallery.setAdapter(galleryAdapter);
         gallery.setOnItemClickListener(itemClickListener);
         gallery.setOnItemLongClickListener(itemLongClickListener);
 
-        actionButton = (TextView) findViewById(R.id.camera_action);
+        actionButton = findViewById(R.id.camera_action);
         actionButton.setOnClickListener(clickListener);
 
-        cameraSwitch = (ToggleButton) findViewById(R.id.camera_switch);
+        cameraSwitch = findViewById(R.id.camera_switch);
         cameraSwitch.setOnCheckedChangeListener(checkedListener);
         int numberOfCameras = Camera.getNumberOfCameras();
         // Hidden when there are fewer than two cameras, since the switch only toggles between
@@ -397,7 +397,7 @@ public class CameraActivity extends Activity {
     /**
      * Holds only photos taken in this activity; onResume drops entries whose media row is gone.
      */
-    List photoUris = new ArrayList();
+    List<Uri> photoUris = new ArrayList<>();
     /**
      * 设置照片缩略图显示的BaseAdapter
      */
@@ -408,7 +408,7 @@ public class CameraActivity extends Activity {
 
             // Creates a fresh ImageView on every call, fixed at 180 by 200 pixels.
             ImageView imageView = new ImageView(CameraActivity.this);
-            Uri uri = (Uri) photoUris.get(position);
+            Uri uri = photoUris.get(position);
             imageView.setImageURI(uri);
             imageView.setLayoutParams(new Gallery.LayoutParams(180, 200));
 
@@ -470,7 +470,7 @@ public class CameraActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = (Uri) photoUris.get(position);
+            Uri uri = photoUris.get(position);
             intent.setDataAndType(uri, "image/*");
             startActivity(intent);
 
@@ -486,7 +486,7 @@ public class CameraActivity extends Activity {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // The entry is removed from the list before its media row is deleted, and then the
             // gallery is redrawn.
-            Uri uri = (Uri) photoUris.get(position);
+            Uri uri = photoUris.get(position);
             photoUris.remove(position);
             getContentResolver().delete(uri, null, null);// 删除
             galleryAdapter.notifyDataSetChanged();// 刷新list
@@ -499,7 +499,7 @@ public class CameraActivity extends Activity {
         super.onResume();
         //检查图片是否被删除
         for (int i = 0; i < photoUris.size(); i++) {
-            Uri uri = (Uri) photoUris.get(i);
+            Uri uri = photoUris.get(i);
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             // An empty result means the photo was deleted elsewhere. i-- keeps the next entry from

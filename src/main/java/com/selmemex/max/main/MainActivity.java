@@ -201,20 +201,20 @@ public class MainActivity extends Activity implements
 	}
 
 	private void initViews() {
-		bandRadio = (RadioButton) findViewById(R.id.radio_band);
+		bandRadio = findViewById(R.id.radio_band);
 		bandRadio.setOnCheckedChangeListener(radioCheckListener);
 
-		phoneRadio = (RadioButton) findViewById(R.id.radio_phone);
+		phoneRadio = findViewById(R.id.radio_phone);
 		phoneRadio.setOnCheckedChangeListener(radioCheckListener);
 
-		settingRadio = (RadioButton) findViewById(R.id.radio_setting);
+		settingRadio = findViewById(R.id.radio_setting);
 		settingRadio.setOnCheckedChangeListener(radioCheckListener);
 
-		bandIndicator = (ImageView) findViewById(R.id.indicator_band);
-		phoneIndicator = (ImageView) findViewById(R.id.indicator_phone);
-		settingIndicator = (ImageView) findViewById(R.id.indicator_setting);
+		bandIndicator = findViewById(R.id.indicator_band);
+		phoneIndicator = findViewById(R.id.indicator_phone);
+		settingIndicator = findViewById(R.id.indicator_setting);
 
-		shareText = (TextView) findViewById(R.id.text_share);
+		shareText = findViewById(R.id.text_share);
 		shareText.setOnClickListener(shareClickListener);
 		shareText.setVisibility(View.GONE);
 
@@ -898,7 +898,7 @@ public class MainActivity extends Activity implements
 
 	// 扫描到设备后，连接已绑定的手环，或者在未绑定时连接可用的手环
 	void onDeviceFound(Intent intent) {
-		BluetoothDevice device = (BluetoothDevice) intent.getExtras()
+		BluetoothDevice device = intent.getExtras()
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 		String boundAddress = SettingsFragment.getBoundDeviceAddress(this);
 		Log.i(BOUND_TAG, ">> 已经绑定的手环：" + boundAddress);

@@ -64,7 +64,7 @@ public class MainActivity2 extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.fragment_activity, container, false);
-		chartView = (ChartView) contentView.findViewById(R.id.chart_view);
+		chartView = contentView.findViewById(R.id.chart_view);
 		chartView.setOnTouchListener(new ChartTouchListener(this));
 		chartView.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> chartWidth = r - l);
 		for (int id : new int[] { R.id.btn_show_step, R.id.btn_show_burn, R.id.btn_show_sleep, R.id.btn_share,
@@ -119,7 +119,7 @@ public class MainActivity2 extends Fragment implements View.OnClickListener {
 		SettingBean setting = ProfileDatabase.getSettingByProfileId(getActivity(), profileId);
 		int goal = (setting != null ? setting : new SettingBean()).getGoal();
 		((TextView) view.findViewById(R.id.text_goal)).setText(getString(R.string.goal_progress, steps, goal));
-		ProgressBar bar = (ProgressBar) view.findViewById(R.id.progress_goal);
+		ProgressBar bar = view.findViewById(R.id.progress_goal);
 		bar.setMax(goal);
 		bar.setProgress(steps);
 	}

@@ -109,7 +109,7 @@ public class ProgressFragment extends Fragment implements RadioGroup.OnCheckedCh
 			renderer = awake ? ChartHelper.setRenderer_chart_progress_day_awake(context, list, Typeface.DEFAULT, list.size())
 					: ChartHelper.setRenderer_chart_progress_day_asleep(context, list, Typeface.DEFAULT, list.size());
 		}
-		FrameLayout container = (FrameLayout) view.findViewById(R.id.chart_container);
+		FrameLayout container = view.findViewById(R.id.chart_container);
 		container.removeAllViews();
 		container.addView(ChartFactory.getLineChartView(context, dataset, renderer));
 	}

@@ -77,11 +77,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		for (int id : rows) {
 			view.findViewById(id).setOnClickListener(this);
 		}
-		bluetoothSwitch = (CompoundButton) view.findViewById(R.id.switch_bluetooth);
-		connectStateText = (TextView) view.findViewById(R.id.text_connect_state);
-		boundStateText = (TextView) view.findViewById(R.id.text_bound_state);
-		deviceIdText = (TextView) view.findViewById(R.id.text_device_id);
-		vibrationBar = (MySeekBar) view.findViewById(R.id.seek_touch_vibration);
+		bluetoothSwitch = view.findViewById(R.id.switch_bluetooth);
+		connectStateText = view.findViewById(R.id.text_connect_state);
+		boundStateText = view.findViewById(R.id.text_bound_state);
+		deviceIdText = view.findViewById(R.id.text_device_id);
+		vibrationBar = view.findViewById(R.id.seek_touch_vibration);
 
 		SharedPreferences prefs = prefs(getActivity());
 		SettingBean setting = setting();

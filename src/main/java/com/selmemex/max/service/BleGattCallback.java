@@ -79,7 +79,7 @@ class BleGattCallback extends BluetoothGattCallback {
             byte[] data = characteristic.getValue();
             // The first byte of the written value selects the branch. Only 1 produces a broadcast;
             // the other codes only log.
-            int writeType = UnitConverter.toUnsigned((data[0]));
+            int writeType = UnitConverter.toUnsigned(data[0]);
 
             if (writeType == 1) {
                 BLEService.broadcast(service, "com.selmemex.wristbandACTION_WRITE_DATE_TIME_SUCCESS");

@@ -20,7 +20,7 @@ public class GuideActivity extends Activity {
 	private View page4;
 	
 	private ViewPager viewPager;
-	ArrayList pages;
+	ArrayList<View> pages;
 	
 	private void inflateViews() {
 		// These two literals differ, so the first branch never runs and the else layouts are
@@ -52,14 +52,14 @@ public class GuideActivity extends Activity {
 		pages.add(page3);
 		pages.add(page4);
 		
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		viewPager.setVisibility(View.VISIBLE);
 		viewPager.setAdapter(new PageAdapter(this));
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 		
 		// The enter button is looked up in page3. Its layout must contain splash_view_pager_enter,
 		// or enter is null and this call throws.
-		LinearLayout enter = (LinearLayout) page3.findViewById(R.id.splash_view_pager_enter);
+		LinearLayout enter = page3.findViewById(R.id.splash_view_pager_enter);
 		enter.setOnClickListener(pageClickListener);
 	}
 	

@@ -27,7 +27,7 @@ class PageAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View page = (View) activity.pages.get(position);
+		View page = activity.pages.get(position);
 		container.addView(page);
 		return page;
 	}

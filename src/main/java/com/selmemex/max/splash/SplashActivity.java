@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
 		// Stage 1 touches views, so it must run on the UI thread; only onCreate calls it. The
 		// literals differ, so the image is always hidden with a 20 ms delay.
 		if(stageCode == 1){
-			ImageView spImgApr = (ImageView)findViewById(R.id.splash_img_apr);
+			ImageView spImgApr = findViewById(R.id.splash_img_apr);
 			if("com.selmemex.wristband".equals("com.selmemex.gofit")){
 				spImgApr.setVisibility(View.VISIBLE);
 				spImgApr.setBackgroundResource(R.drawable.splash_loading);

@@ -38,8 +38,8 @@ public class BleStatusFragment extends Fragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_ble_status, container, false);
 		view.findViewById(R.id.headerBackButton).setOnClickListener(this);
-		statusIcon = (ImageView) view.findViewById(R.id.status_icon);
-		statusText = (TextView) view.findViewById(R.id.status_text);
+		statusIcon = view.findViewById(R.id.status_icon);
+		statusText = view.findViewById(R.id.status_text);
 		signalView = view.findViewById(R.id.signal_level);
 		boolean connected = MyApp.getIntance().mService != null && MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED;
 		statusIcon.setImageResource(connected ? R.drawable.ic_band_connected : R.drawable.ic_band_disconnected);

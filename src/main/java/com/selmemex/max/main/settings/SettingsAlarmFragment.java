@@ -80,28 +80,28 @@ public class SettingsAlarmFragment extends Fragment {
 	private View.OnClickListener clickListener = new AlarmClickListener(this);
 
 	private void bindViews(View rootView) {
-		((ImageView) rootView.findViewById(R.id.headerBackButton)).setOnClickListener(clickListener);
-		((ImageView) rootView.findViewById(R.id.headerOkButton)).setOnClickListener(clickListener);
-		((ImageView) rootView.findViewById(R.id.headerCancelButton)).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.headerBackButton).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.headerOkButton).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.headerCancelButton).setOnClickListener(clickListener);
 		
-		timeText = ((TextView) rootView.findViewById(R.id.timeText));
+		timeText = rootView.findViewById(R.id.timeText);
 		timeText.setOnClickListener(clickListener);
-		durationText = (TextView) rootView.findViewById(R.id.durationText);
+		durationText = rootView.findViewById(R.id.durationText);
 		durationText.setOnClickListener(clickListener);
 
-		mondayToggle = (ToggleButton) rootView.findViewById(R.id.MondayToggle);
-		tuesdayToggle = (ToggleButton) rootView
+		mondayToggle = rootView.findViewById(R.id.MondayToggle);
+		tuesdayToggle = rootView
 				.findViewById(R.id.tuesdayToggle);
-		wednesdayToggle = (ToggleButton) rootView
+		wednesdayToggle = rootView
 				.findViewById(R.id.wednesdayToggle);
-		thursdayToggle = (ToggleButton) rootView
+		thursdayToggle = rootView
 				.findViewById(R.id.thursdayToggle);
-		fridayToggle = (ToggleButton) rootView.findViewById(R.id.fridayToggle);
-		saturdayToggle = (ToggleButton) rootView
+		fridayToggle = rootView.findViewById(R.id.fridayToggle);
+		saturdayToggle = rootView
 				.findViewById(R.id.saturdayToggle);
-		sundayToggle = (ToggleButton) rootView.findViewById(R.id.sundayToggle);
+		sundayToggle = rootView.findViewById(R.id.sundayToggle);
 
-		alarmSwitch = (ToggleButton) rootView.findViewById(R.id.alarmSwitch);
+		alarmSwitch = rootView.findViewById(R.id.alarmSwitch);
 
 		hourWheelPanel = rootView.findViewById(R.id.hourSelector);
 		durationPanel = rootView.findViewById(R.id.durationSelector);
@@ -109,7 +109,7 @@ public class SettingsAlarmFragment extends Fragment {
 		Button hourOkButton = (Button) rootView
 				.findViewById(R.id.hourOkButton);
 		hourOkButton.setOnClickListener(clickListener);
-		Button durationOkButton = (Button) rootView.findViewById(R.id.durationOkButton);
+		Button durationOkButton = rootView.findViewById(R.id.durationOkButton);
 		durationOkButton.setOnClickListener(clickListener);
 
 		minuteAdapter = new ArrayWheelAdapter(
@@ -117,12 +117,12 @@ public class SettingsAlarmFragment extends Fragment {
 		durationAdapter = new ArrayWheelAdapter(
 				getActivity(), Global.ARRAY_DURATION);
 
-		hourWheel = (WheelView) rootView.findViewById(R.id.hourWheel);
+		hourWheel = rootView.findViewById(R.id.hourWheel);
 		minuteWheel = (WheelView) rootView
 				.findViewById(R.id.minuteWheel);
 		minuteWheel.setViewAdapter(minuteAdapter);
 
-		durationWheel = (WheelView) rootView.findViewById(R.id.durationWheel);
+		durationWheel = rootView.findViewById(R.id.durationWheel);
 		durationWheel.setViewAdapter(durationAdapter);
 	}
 

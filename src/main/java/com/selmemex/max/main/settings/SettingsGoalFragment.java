@@ -30,7 +30,7 @@ public class SettingsGoalFragment extends Fragment implements View.OnClickListen
 		navigator = new FragmentNavigator(getActivity());
 		view.findViewById(R.id.headerBackButton).setOnClickListener(this);
 		view.findViewById(R.id.headerOkButton).setOnClickListener(this);
-		goalEdit = (EditText) view.findViewById(R.id.edit_goal);
+		goalEdit = view.findViewById(R.id.edit_goal);
 		goalEdit.setText(String.valueOf(setting().getGoal()));
 		return view;
 	}

@@ -44,14 +44,14 @@ public class SettingsLockFragment extends Fragment {
 	private View.OnClickListener clickListener = new LockClickListener(this);
 	
 	private void bindViews(View rootView) {
-		((ImageView) rootView.findViewById(R.id.headerBackButton)).setOnClickListener(clickListener);
-		((ImageView) rootView.findViewById(R.id.headerCancelButton)).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.headerBackButton).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.headerCancelButton).setOnClickListener(clickListener);
 		
-		lockSwitch = ((ToggleButton) rootView.findViewById(R.id.lockToggle));
+		lockSwitch = rootView.findViewById(R.id.lockToggle);
 		lockSwitch.setOnCheckedChangeListener(checkedListener);
 		
-		((RelativeLayout) rootView.findViewById(R.id.lockSetupRow)).setOnClickListener(clickListener);
-		lockStatusText = (TextView) rootView.findViewById(R.id.lockSetupText);
+		rootView.findViewById(R.id.lockSetupRow).setOnClickListener(clickListener);
+		lockStatusText = rootView.findViewById(R.id.lockSetupText);
 	}
 	
 	/**

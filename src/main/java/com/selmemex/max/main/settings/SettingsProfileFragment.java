@@ -146,7 +146,7 @@ public class SettingsProfileFragment extends Fragment {
     private void selectUnitRadio() {
 		if (prefs == null) {
 			prefs = getActivity().getSharedPreferences(
-					"KEY_WRISTBAND", android.content.Context.MODE_PRIVATE);
+					"KEY_WRISTBAND", Context.MODE_PRIVATE);
 		}
 
 		// 0 selects metric and 1 imperial; any other value leaves the radios as the layout set
@@ -164,67 +164,67 @@ public class SettingsProfileFragment extends Fragment {
 
 	private void bindViews(View view) {
 		// metric or imperial units
-		radioUnitMetric = (RadioButton) view.findViewById(R.id.radio_units_metric);
+		radioUnitMetric = view.findViewById(R.id.radio_units_metric);
 		radioUnitMetric.setOnCheckedChangeListener(unitCheckListener);
-		radioUnitImperial = (RadioButton) view.findViewById(R.id.radio_units_imperial);
+		radioUnitImperial = view.findViewById(R.id.radio_units_imperial);
 		radioUnitImperial.setOnCheckedChangeListener(unitCheckListener);
 		
-		ImageView backBtn = (ImageView) view.findViewById(R.id.main_btn_back);
+		ImageView backBtn = view.findViewById(R.id.main_btn_back);
 		backBtn.setOnClickListener(clickListener);
 		
-		ImageView saveBtn = (ImageView) view.findViewById(R.id.main_btn_save);
+		ImageView saveBtn = view.findViewById(R.id.main_btn_save);
 		saveBtn.setOnClickListener(clickListener);
 		
 		// gender
-		radioGenderMale = (RadioButton) view.findViewById(R.id.radio_gender_male);
+		radioGenderMale = view.findViewById(R.id.radio_gender_male);
 		radioGenderMale.setChecked(true); // by default
-		radioGenderFemale = (RadioButton) view.findViewById(R.id.radio_gender_female);
+		radioGenderFemale = view.findViewById(R.id.radio_gender_female);
 
 		// height and weight edit buttons
-		ivHeightEdit = (ImageView) view.findViewById(R.id.img_expandable_height_edit);
+		ivHeightEdit = view.findViewById(R.id.img_expandable_height_edit);
 		ivHeightEdit.setOnClickListener(clickListener);
-		ivWeightEdit = (ImageView) view.findViewById(R.id.img_expandable_weight_edit);
+		ivWeightEdit = view.findViewById(R.id.img_expandable_weight_edit);
 		ivWeightEdit.setOnClickListener(clickListener);
 
 		// expandable settings
-		heightEdit = (EditText) view.findViewById(R.id.et_settings_height);
+		heightEdit = view.findViewById(R.id.et_settings_height);
 		heightEdit.addTextChangedListener(heightWatcher);
-		weightEdit = (EditText) view.findViewById(R.id.et_settings_weight);
+		weightEdit = view.findViewById(R.id.et_settings_weight);
 		weightEdit.addTextChangedListener(weightWatcher);
 		
-		nameText = (TextView) view.findViewById(R.id.tv_settings_name);
+		nameText = view.findViewById(R.id.tv_settings_name);
 
-		languageText = (TextView) view.findViewById(R.id.tv_setting_language);
+		languageText = view.findViewById(R.id.tv_setting_language);
 
 		view.findViewById(R.id.btn_expandable_name_edit).setOnClickListener(clickListener);
 		view.findViewById(R.id.img_expandable_language_edit).setOnClickListener(clickListener);
 		view.findViewById(R.id.btn_settings_begin_hour_edit).setOnClickListener(clickListener);
 		view.findViewById(R.id.btn_settings_end_hour_edit).setOnClickListener(clickListener);
-		((ImageView) view.findViewById(R.id.btn_register_reset_password)).setOnClickListener(clickListener);
+		view.findViewById(R.id.btn_register_reset_password).setOnClickListener(clickListener);
 		
 		languageWheelContainer = view.findViewById(R.id.wheel_language_container);
-		languageWheel = (WheelView) view.findViewById(R.id.wheel_language);
+		languageWheel = view.findViewById(R.id.wheel_language);
 		view.findViewById(R.id.g_language_wheel_confirm_button).setOnClickListener(clickListener);
 		languageAdapter = new ArrayWheelAdapter(
 				getActivity(), Global.ARRAY_LANGUAGE);
 		// Wheel container refers to the settings wheel
 		hourWheelContainer = view.findViewById(R.id.wheel_hour_container);
-		Button btnWheelOk = (Button) view.findViewById(R.id.wheel_btn_ok);
+		Button btnWheelOk = view.findViewById(R.id.wheel_btn_ok);
 		btnWheelOk.setOnClickListener(clickListener);
 		
 		// day time
-		hourWheel = (WheelView) view.findViewById(R.id.sport_hour);
-		heightLabel = (TextView) view.findViewById(R.id.tv_expandable_height);
-		weightLabel = (TextView) view.findViewById(R.id.tv_expandable_weight);
-		beginTimeText = (TextView) view.findViewById(R.id.tv_begin_hour);
+		hourWheel = view.findViewById(R.id.sport_hour);
+		heightLabel = view.findViewById(R.id.tv_expandable_height);
+		weightLabel = view.findViewById(R.id.tv_expandable_weight);
+		beginTimeText = view.findViewById(R.id.tv_begin_hour);
 		beginTimeText.setOnClickListener(clickListener);
-		endTimeText = (TextView) view.findViewById(R.id.tv_end_hour);
+		endTimeText = view.findViewById(R.id.tv_end_hour);
 		endTimeText.setOnClickListener(clickListener);
-		infoText = (TextView) view.findViewById(R.id.tv_settings_synchronize_text);
+		infoText = view.findViewById(R.id.tv_settings_synchronize_text);
 		
-		loginButton = (Button) view.findViewById(R.id.btn_log_in);
+		loginButton = view.findViewById(R.id.btn_log_in);
 		loginButton.setOnClickListener(clickListener);
-		registerButton = (Button) view.findViewById(R.id.btn_register);
+		registerButton = view.findViewById(R.id.btn_register);
 		registerButton.setOnClickListener(clickListener);
 		view.findViewById(R.id.g_network_info_password_layout).setOnClickListener(clickListener);
 		view.findViewById(R.id.g_profile_download_layout).setOnClickListener(clickListener);
@@ -385,7 +385,7 @@ public class SettingsProfileFragment extends Fragment {
 			ProfileHelper.setUnit(unitValueInDisplay);
 
 			Log.i(TAG,
-					"profile ID = " + MainActivity.initProfileID((getActivity())));
+					"profile ID = " + MainActivity.initProfileID(getActivity()));
 
 			// on first startup continue with the goal settings
 			if (MainActivity.getIsNewStartup()) {
@@ -621,7 +621,7 @@ public class SettingsProfileFragment extends Fragment {
 
 		if (ID != null) {
 			// when id is valid
-			if (NetworkStatusChecker.isNetworkAvailable((Context) getActivity())) {
+			if (NetworkStatusChecker.isNetworkAvailable(getActivity())) {
 				// Any earlier progress dialog is dismissed first, so the field always refers to
 				// the dialog on screen.
 				DialogHelper.dismissDialog(progressDialog);
@@ -647,7 +647,7 @@ public class SettingsProfileFragment extends Fragment {
 		System.out.println("id = " + ID);
 
 		if (ID != null) {
-			if (NetworkStatusChecker.isNetworkAvailable((Context) getActivity())) {
+			if (NetworkStatusChecker.isNetworkAvailable(getActivity())) {
 				DialogHelper.dismissDialog(progressDialog);
 
 				// show progress
@@ -686,7 +686,7 @@ public class SettingsProfileFragment extends Fragment {
 				Toast.makeText(getActivity(), getString(R.string.network_tip_login_alert), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				if (NetworkStatusChecker.isNetworkAvailable((Context) getActivity())) {
+				if (NetworkStatusChecker.isNetworkAvailable(getActivity())) {
 					DialogHelper.dismissDialog(progressDialog);
 
 					// show progress
@@ -751,7 +751,7 @@ public class SettingsProfileFragment extends Fragment {
 					Toast.makeText(getActivity(), getString(R.string.network_password_too_short), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					if (NetworkStatusChecker.isNetworkAvailable((Context) getActivity())) {
+					if (NetworkStatusChecker.isNetworkAvailable(getActivity())) {
 						DialogHelper.dismissDialog(progressDialog);
 
 						progressDialog = DialogHelper.createProgressDialog(getActivity(),
@@ -776,7 +776,7 @@ public class SettingsProfileFragment extends Fragment {
 		if (id == null) {
 			Toast.makeText(getActivity(), getString(R.string.network_tip_please_login_first), Toast.LENGTH_SHORT).show();
 		} else {
-			if (NetworkStatusChecker.isNetworkAvailable((Context) getActivity())) {
+			if (NetworkStatusChecker.isNetworkAvailable(getActivity())) {
 				showResetPasswordDialog();
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.network_tip_check_network), Toast.LENGTH_SHORT).show();
@@ -813,7 +813,7 @@ public class SettingsProfileFragment extends Fragment {
 			if (prefs == null) {
 				prefs = getActivity().getSharedPreferences(
 						"KEY_WRISTBAND",
-						android.content.Context.MODE_PRIVATE);
+						Context.MODE_PRIVATE);
 			}
 
 			switch (ProfileHelper.getUnit()) {
@@ -923,7 +923,7 @@ public class SettingsProfileFragment extends Fragment {
 			if (prefs == null) {
 				prefs = getActivity().getSharedPreferences(
 						"KEY_WRISTBAND",
-						android.content.Context.MODE_PRIVATE);
+						Context.MODE_PRIVATE);
 			}
 
 			switch (ProfileHelper.getUnit()) {
