@@ -166,10 +166,7 @@ public class ChartHelper {
         renderer.setLegendTextSize(textSize);
         renderer.setAxisTitleTextSize(textSize);
         renderer.setPointSize(POINT_SIZE);
-        renderer.setMargins(new int[] { TOP, LEFT, BOTTOM, RIGHT }); // top,
-        // left,
-        // bottom,
-        // right
+        renderer.setMargins(new int[] { TOP, LEFT, BOTTOM, RIGHT }); // top, left, bottom, right
         renderer.setXLabelsPadding(-3f);
         return renderer;
     }
@@ -638,14 +635,14 @@ public class ChartHelper {
                     if (hour < 12) {
                         if (hour == 0) {
                             renderer.addXTextLabel(i,
-                                    (12) + context.getString(R.string.am));
+                                    12 + context.getString(R.string.am));
                         } else
                             renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, 12 + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, hour + context.getString(R.string.pm));
                     }
                     // with many points only every second one is labelled
                     renderer.addXTextLabel(++i,"");
@@ -653,14 +650,14 @@ public class ChartHelper {
                     if (hour < 12) {
                         if (hour == 0) {
                             renderer.addXTextLabel(i,
-                                    (12) + context.getString(R.string.am));
+                                    12 + context.getString(R.string.am));
                         } else
                             renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, 12 + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, hour + context.getString(R.string.pm));
                     }
                 }
             }
@@ -709,14 +706,14 @@ public class ChartHelper {
                     if (hour < 12) {
                         if (hour == 0) {
                             renderer.addXTextLabel(i,
-                                    (12) + context.getString(R.string.am));
+                                    12 + context.getString(R.string.am));
                         } else
                             renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, 12 + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, hour + context.getString(R.string.pm));
                     }
                     renderer.addXTextLabel(++i,"");
 
@@ -724,14 +721,14 @@ public class ChartHelper {
                     if (hour < 12) {
                         if (hour == 0) {
                             renderer.addXTextLabel(i,
-                                    (12) + context.getString(R.string.am));
+                                    12 + context.getString(R.string.am));
                         } else
                             renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, 12 + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, hour + context.getString(R.string.pm));
                     }
                 }
             }
@@ -773,28 +770,28 @@ public class ChartHelper {
                     if (hour < 12) {
                         if (hour == 0) {
                             renderer.addXTextLabel(i,
-                                    (12) + context.getString(R.string.am));
+                                    12 + context.getString(R.string.am));
                         } else
                             renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, 12 + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, hour + context.getString(R.string.pm));
                     }
                     renderer.addXTextLabel(++i,"");
                 } else {
                     if (hour < 12) {
                         if (hour == 0) {
                             renderer.addXTextLabel(i,
-                                    (12) + context.getString(R.string.am));
+                                    12 + context.getString(R.string.am));
                         } else
                             renderer.addXTextLabel(i, hour + context.getString(R.string.am));
                     } else if (hour == 12) {
-                        renderer.addXTextLabel(i, (12) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, 12 + context.getString(R.string.pm));
                     } else if (hour > 12) {
                         hour -= 12;
-                        renderer.addXTextLabel(i, (hour) + context.getString(R.string.pm));
+                        renderer.addXTextLabel(i, hour + context.getString(R.string.pm));
                     }
                 }
             }

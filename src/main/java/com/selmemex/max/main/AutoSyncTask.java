@@ -25,8 +25,7 @@ class AutoSyncTask extends TimerTask {
 				// starts.
 				activity.remainCount = 4;
 				activity.activityCount = 1;
-				ActivityDataTask task = new ActivityDataTask(activity, MyApp.getIntance().mService, activity.activityCount,activity.activitySn);
-				task.execute(null, null, null);		
+				new ActivityDataTask(activity, MyApp.getIntance().mService, activity.activityCount,activity.activitySn).execute(null, null, null);
 			}
 		}
 	}

@@ -24,8 +24,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// Timers are cancelled first, so no pending timer runs after the disconnect.
 			activity.cancelAllTimers();
-			Intent reconnFail = new Intent("com.selmemex.wristband.ACTION_RECONNECT_FAIL");
-			activity.sendBroadcast(reconnFail);
+			activity.sendBroadcast(new Intent("com.selmemex.wristband.ACTION_RECONNECT_FAIL"));
 			if (MyApp.getIntance().mService != null) {
 				MyApp.getIntance().mService.scan(false);
 				MyApp.getIntance().mService.disconnect();

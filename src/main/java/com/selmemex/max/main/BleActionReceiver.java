@@ -33,14 +33,12 @@ class BleActionReceiver extends BroadcastReceiver{
 			// broadcast.
 			activity.tabAction = intent.getStringExtra("KEY_TAB");
 			Log.i(MainActivity.TAG, "send " + activity.tabAction);
-			Intent tabIntent = new Intent(activity.tabAction);
-			activity.sendBroadcast(tabIntent);
+			activity.sendBroadcast(new Intent(activity.tabAction));
 		} else if (action.equals("com.selmemex.wristband.ACTION_SHOW_ACTIVITY_FINISH")) {
 			// Relays the stored action again. Nothing is sent until SHOW_ACTIVITY has set it.
 			if (activity.tabAction != null) {
 				Log.i(MainActivity.TAG, "send " + activity.tabAction);
-				Intent tabIntent = new Intent(activity.tabAction);
-				activity.sendBroadcast(tabIntent);
+				activity.sendBroadcast(new Intent(activity.tabAction));
 			}
 		}  else if (action.equals("com.selmemex.wristband.ACTION_SET_REMIND_SUCCESS")) {
 			activity.loadRemindFlags();

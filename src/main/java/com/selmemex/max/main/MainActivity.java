@@ -326,9 +326,7 @@ public class MainActivity extends Activity implements
 	}
 
 	public static void sendHistoryDataChangeBroadcast(Context context) {
-		final Intent intent = new Intent(
-				"com.selmemex.wristband.ACTION_RECEIVE_HISTORY_DATA");
-		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent("com.selmemex.wristband.ACTION_RECEIVE_HISTORY_DATA"));
 	}
 
 	// 根据蓝牙系统开启状态，做相应处理
@@ -1050,7 +1048,7 @@ public class MainActivity extends Activity implements
 		super.onResume();
 		profileId = initProfileID(MainActivity.this);
 		// A user-caused disconnect suppresses the rescan on return.
-		if (MyApp.getIntance().mService != null && isClickByUser == false) {
+		if (MyApp.getIntance().mService != null && !isClickByUser) {
 			reconnect(false);
 		}
 	}

@@ -34,8 +34,7 @@ class MainHandler extends Handler {
 			activity.keepScreenOn(false);
 			break;
 		case 12:
-			Intent reconnFail = new Intent("com.selmemex.wristband.ACTION_RECONNECT_FAIL");
-			activity.sendBroadcast(reconnFail);
+			activity.sendBroadcast(new Intent("com.selmemex.wristband.ACTION_RECONNECT_FAIL"));
 			Toast.makeText(activity, activity.getString(2131230859),
 					Toast.LENGTH_SHORT).show();
 			DialogHelper.dismissDialog(activity.scanDialog);
@@ -50,8 +49,7 @@ class MainHandler extends Handler {
 			// The activity timer is cancelled before the sync task starts, so its timeout cannot fire
 			// during the sync.
 			SyncHelper.cancelTimer(activity.activityTimer);
-			SyncTask s = new SyncTask(activity, activity.activityList, activity.profileId, activity.syncDialog, 2);
-			s.execute(null, null, null);
+			new SyncTask(activity, activity.activityList, activity.profileId, activity.syncDialog, 2).execute(null, null, null);
 			// isSyncing is cleared and lastSyncTime stamped as soon as SyncTask starts, not when
 			// it finishes.
 			activity.isSyncing = false;

@@ -55,8 +55,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				if (MainActivity.newStartUp) {
 					Fragment fragment = activity.fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS_PROFILE");
 					if (fragment == null) {
-						SettingsProfileFragment profileFragment = new SettingsProfileFragment();
-						activity.navigator.addFragment(activity.fragmentManager, profileFragment,
+						activity.navigator.addFragment(activity.fragmentManager, new SettingsProfileFragment(),
 								"FRAGMENT_SETTINGS_PROFILE");
 					} else
 						activity.navigator.showFragment(activity.fragmentManager, fragment);

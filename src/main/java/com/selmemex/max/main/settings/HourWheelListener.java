@@ -45,7 +45,7 @@ class HourWheelListener implements OnWheelScrollListener {
 					} else {
 						wheel.setUnit(owner.getResources().getString(
 								2131230778));
-					};
+					}
 				}
 			}
 		}

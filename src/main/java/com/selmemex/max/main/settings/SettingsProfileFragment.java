@@ -253,8 +253,6 @@ public class SettingsProfileFragment extends Fragment {
 		
 		String time_begin = beginTimeText.getText().toString();
 		String time_end = endTimeText.getText().toString();
-		time_begin.replace(getString(R.string.format_am), "").replace(getString(R.string.format_pm), "");
-		time_end.replace(getString(R.string.format_am), "").replace(getString(R.string.format_pm), "");
 		boolean isTime_valid = checkDatatime(getActivity(), time_begin, time_end);
 		String heightStr = heightEdit.getText().toString(), weightStr = weightEdit
 				.getText().toString();
@@ -276,8 +274,7 @@ public class SettingsProfileFragment extends Fragment {
 			}
 		} else {
 			// Empty text leaves height at 0 and still counts as valid.
-			if (heightStr == null || heightStr.equals("")) {
-			} else {
+			if (heightStr != null && !heightStr.equals("")) {
 				height = Double.parseDouble(heightStr);
 				if (unitValueInDisplay == 1) {
 					height = UnitConverter.toMetricHeight(height);
@@ -296,8 +293,7 @@ public class SettingsProfileFragment extends Fragment {
 				weight = savedWeight;
 			}
 		} else {
-			if (weightStr == null || weightStr.equals("")) {
-			} else {
+			if (weightStr != null && !weightStr.equals("")) {
 				weight = Double.parseDouble(weightStr);
 				if (unitValueInDisplay == 1) {
 					weight = UnitConverter.toMetricWeight(weight);
