@@ -151,7 +151,7 @@ public class CameraActivity extends Activity {
 
         @Override
         public void onShutter() {
-            CameraHelper.setVibrate(CameraActivity.this);
+            CameraHelper.vibrate(CameraActivity.this);
         }
     };
 
@@ -457,7 +457,7 @@ public class CameraActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CameraHelper.setVibrate(CameraActivity.this);
+            CameraHelper.vibrate(CameraActivity.this);
         }
     };
 

@@ -59,7 +59,7 @@ public class CameraHelper {
 		return null;
 	}
 
-	public static void setVibrate(Context context) {
+	public static void vibrate(Context context) {
 		((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
 	}
 }

@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements
 
 		if (mService != null) {
 			// Only posts a message: 11 when no band is bound, 12 otherwise. Nothing is sent with
-			// no service or in state 2.
+			// no service or when connected.
 			if (mService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				String address = SettingsFragment
 						.getBoundDeviceAddress(context);
@@ -1133,30 +1133,30 @@ public class MainActivity extends Activity implements
 		SettingsFragment.setClickByUser(false);
 	}
 
-	final void sendCallTermination(Context context, BLEService mService,
+	final void sendCallTermination(Context context, BLEService service,
 			String comment) {
-		if (mService != null && mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			mService.write_call_termination();
+		if (service != null && service.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
+			service.write_call_termination();
 		} else {
 			Toast.makeText(context, context.getString(R.string.string_not_connected),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	final void writeCallReminder(Context context, BLEService mService,
-			String comment) {
-		if (mService != null && mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			mService.write_call_reminder(context, comment);
+	final void writeCallReminder(Context context, BLEService service,
+			String number) {
+		if (service != null && service.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
+			service.write_call_reminder(context, number);
 		} else {
 			Toast.makeText(context, context.getString(R.string.string_not_connected),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	final void sendSmsReminder(Context context, BLEService mService,
-			String comment) {
-		if (mService != null && mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			mService.write_sms_reminder(comment);
+	final void sendSmsReminder(Context context, BLEService service,
+			String sender) {
+		if (service != null && service.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
+			service.write_sms_reminder(sender);
 		} else {
 			Toast.makeText(context, context.getString(R.string.string_not_connected),
 					Toast.LENGTH_SHORT).show();

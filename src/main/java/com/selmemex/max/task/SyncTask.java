@@ -118,8 +118,8 @@ public class SyncTask extends AsyncTask {
                     service.setHV(DisplayHelper.getScreenDirection(context));
                     pause(delayMs);
                     boolean touchVibration = DisplayHelper.isTouchVibrationOn(context);
-                    int level = DisplayHelper.getTouchVibrationTime(context);
-                    service.setTouchVibration(touchVibration, level);
+                    int vibrationTime = DisplayHelper.getTouchVibrationTime(context);
+                    service.setTouchVibration(touchVibration, vibrationTime);
                 }
 
                 break;

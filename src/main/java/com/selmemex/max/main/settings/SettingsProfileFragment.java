@@ -361,10 +361,10 @@ public class SettingsProfileFragment extends Fragment {
 
 			// The lookup is by the current name, so a changed name inserts a new row rather than
 			// updating the row under the old name.
-			UserProfile goalCompare = ProfileDatabase.getProfile(getActivity(), name);
+			UserProfile existingProfile = ProfileDatabase.getProfile(getActivity(), name);
 			Log.i(TAG, "text name:" + nameText.getText().toString());
 
-			if (goalCompare == null) {
+			if (existingProfile == null) {
 				Log.i(TAG, "insert");
 				ProfileDatabase.insertProfile(getActivity(), up);
 			} else {
@@ -470,11 +470,11 @@ public class SettingsProfileFragment extends Fragment {
 	final void showPasswordDialog() {
 		System.out.println("click password");
 
-		final EditText inputServer = new EditText(getActivity());
-		inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		final EditText passwordEdit = new EditText(getActivity());
+		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.tv_profile_set_password))
-			.setView(inputServer)
-			.setPositiveButton(R.string.ok, new PasswordDialogOkListener(this, inputServer))
+			.setView(passwordEdit)
+			.setPositiveButton(R.string.ok, new PasswordDialogOkListener(this, passwordEdit))
 			.setNegativeButton(R.string.cancel, new CloseDialogListener(this)).show();
 	}
 
@@ -902,10 +902,10 @@ public class SettingsProfileFragment extends Fragment {
 					endTimeText.setText(Global.df_1.format(dayTimeEnd == 12 ? 12 : dayTimeEnd - 12) + ":"
 							+ Global.ARRAY_MINUTE_ONE[0] + getString(R.string.format_pm));
 				} else {
-					int tempHor = dayTimeEnd;
+					int endHour = dayTimeEnd;
 					if (dayTimeEnd == 24)
-						tempHor = 12;
-					endTimeText.setText(Global.df_1.format(tempHor) + ":" + Global.ARRAY_MINUTE_ONE[0]
+						endHour = 12;
+					endTimeText.setText(Global.df_1.format(endHour) + ":" + Global.ARRAY_MINUTE_ONE[0]
 							+ getString(R.string.format_am));
 				}
 			} else {
